@@ -12,7 +12,7 @@ public class EffectParticleData {
 	private int m_colorRGBA;											//!<パーティクルの最初のカラー(RGBA8888)
 	
 	private int m_numOfCommands;
-	private EffectParticleCommandTable m_cmdTable;
+	private com.talbera.fkeffect.EffectParticleCommandTable m_cmdTable;
 	
 	private static final float FIXED_FLOAT_SCALE = 0.001f;			//!<固定小数から浮動小数に変換するための乗数。
 	

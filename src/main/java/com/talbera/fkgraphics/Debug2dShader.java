@@ -7,7 +7,6 @@ import android.content.res.Resources;
  */
 class Debug2dShader extends ShaderBase2d {
 
-	@Override
 	public void init( Resources resources ) {
 		init_program_from_resource(
 				resources,

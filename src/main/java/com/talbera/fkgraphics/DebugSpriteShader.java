@@ -7,7 +7,6 @@ import android.content.res.Resources;
  */
 class DebugSpriteShader extends ShaderBase2dTex {
 
-	@Override
 	public void init( Resources resources ) {
 		init_program_from_resource(
 				resources,
