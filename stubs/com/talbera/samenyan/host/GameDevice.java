@@ -9,6 +9,8 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import java.util.function.BooleanSupplier;
+
 import com.talbera.samenyan.SameNyanMain;
 import com.talbera.samenyan.SameNyanMainActivity;
 
@@ -60,6 +62,18 @@ public class GameDevice {
 			}
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the game run until the condition holds (true) or the time is up (false). */
+	public boolean wait_until(BooleanSupplier condition, double seconds) {
+		long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			wait_seconds(0.02);
+		}
+		return true;
 	}
 
 	/** A finger down then up at physical pixels (x, y). */
