@@ -3,16 +3,20 @@ package com.talbera.samenyan.host;
 import android.opengl.GLSurfaceView;
 import android.util.DisplayMetrics;
 
+import java.time.Duration;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowGLSurfaceView;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Stand-in for the device's GL thread (Robolectric has none): setRenderer starts a daemon thread
  * that calls onSurfaceCreated, onSurfaceChanged with the display's size, then onDrawFrame about
- * every 16 ms. The GL calls themselves are Robolectric's. Registered in robolectric.properties.
+ * every 16 ms, advancing Robolectric's clock (SystemClock) by 16 ms a frame as a device's runs.
+ * The GL calls themselves are Robolectric's. Registered in robolectric.properties.
  */
 @Implements(GLSurfaceView.class)
 public class ShadowGLThreadSurfaceView extends ShadowGLSurfaceView {
@@ -45,6 +49,7 @@ public class ShadowGLThreadSurfaceView extends ShadowGLSurfaceView {
 		renderer.onSurfaceChanged(null, width, height);
 		while (generation == s_generation) {
 			if (!m_paused) {
+				ShadowSystemClock.advanceBy(Duration.ofMillis(FRAME_MS));
 				renderer.onDrawFrame(null);
 			}
 			try {
