@@ -104,6 +104,7 @@ public abstract class ModelShaderBase extends ShaderBase implements ModelShaderI
 		m_UlEyePosition=get_uniform_location("u_EyePosition");
 		m_UlMipBias=get_uniform_location("u_MipBias");
 		m_UlMatrixPalette=get_uniform_location("u_MatrixPalette");
+		m_UlAlphaRef=get_uniform_location("u_AlphaRef");
 	}
 	@Override
 	public void setup(){
@@ -196,7 +197,6 @@ public abstract class ModelShaderBase extends ShaderBase implements ModelShaderI
 	protected void set_submesh_render_state(int submesh, int[] submesh_buffer_ref, int submesh_top, ModelData model, Skeleton skeleton ){
 		if( FkModelDataDebugOptions.skipSubmeshShaderSetupSetRenderState ) return;
 		FkGlUtil.culling_enable( SubMesh.extra_attribute_flag(submesh, submesh_buffer_ref, submesh_top, 2) );
-		// m_UlAlphaRef is never assigned in init_uniform_location, so it holds the field default.
 		GLES20.glUniform1f( m_UlAlphaRef , SubMesh.extra_attribute_alpha_ref(submesh, submesh_buffer_ref, submesh_top) );
 		// The palette is uploaded before the transform, so both read the same skeleton state.
 		setup_matrix_palette(submesh,model.mesh_list(),skeleton);

@@ -1,0 +1,4 @@
+void main()
+{
+	fkmd_output(fkmd_texel() * v_Color);
+}

@@ -1,0 +1,5 @@
+void fkmd_transform(out vec3 position, out vec3 normal)
+{
+	position = a_Position;
+	normal = a_Normal;
+}
