@@ -31,8 +31,8 @@ public class EffectParticleOperatorTextureCoord
 			break;
 		case MODE_STATIC:
 			{
-				particle.set_texture_coord(m_u, m_v, 0, 0);
-				// Static coordinates are written once; the second pair is zero.
+				// Both pairs get the point, so a blend weight left by an earlier animation blends it with itself.
+				particle.set_texture_coord(m_u, m_v, m_u, m_v);
 				m_opeMode = MODE_NONE;
 			}
 			break;

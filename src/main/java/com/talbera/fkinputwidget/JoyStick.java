@@ -74,8 +74,9 @@ public class JoyStick extends WidgetBase
     			float tilt = m_CurrentTilt.get_value();
                 // The capture point is shifted back by the current tilt, so grabbing a stick that
                 // is still returning continues from its present offset instead of jumping to zero.
-                m_CapturePosX = pointerEvent.get_capture_pos_x() - m_TiltDirX * tilt;
-                m_CapturePosY = pointerEvent.get_capture_pos_y() - m_TiltDirY * tilt;
+                // Logical units, like the origin and radii.
+                m_CapturePosX = InputWidgetScreenScale.physical_to_logical_x( pointerEvent.get_capture_pos_x() ) - m_TiltDirX * tilt;
+                m_CapturePosY = InputWidgetScreenScale.physical_to_logical_y( pointerEvent.get_capture_pos_y() ) - m_TiltDirY * tilt;
 				break;
 		case 1:
                 m_State = STATE_RELEASE;
@@ -122,8 +123,8 @@ public class JoyStick extends WidgetBase
 
     private void on_drag(PointerEvent pointerEvent)
     {
-		float x = pointerEvent.get_pos_x() - m_CapturePosX;
-		float y = pointerEvent.get_pos_y() - m_CapturePosY;
+		float x = InputWidgetScreenScale.physical_to_logical_x( pointerEvent.get_pos_x() ) - m_CapturePosX;
+		float y = InputWidgetScreenScale.physical_to_logical_y( pointerEvent.get_pos_y() ) - m_CapturePosY;
 		float tilt = FloatMath.sqrt(x * x + y * y);
 		// Near-zero length has no usable direction, so it is zeroed instead of divided.
 		if (!FkMisc.near_zero(tilt)) {
