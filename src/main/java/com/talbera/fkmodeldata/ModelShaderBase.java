@@ -77,6 +77,21 @@ public abstract class ModelShaderBase extends ShaderBase implements ModelShaderI
 		return compile_shader( GLES20.GL_FRAGMENT_SHADER , get_shader_source_buffer().toString() );
 	}
 
+	/**
+	 * Builds the program from the default sources followed by a subclass's lighting pieces.
+	 */
+	protected final ModelShaderInterface create_program( Resources res , int texnum , boolean skinning , int vs_lighting , int fs_lighting ){
+		begin_load_vertex_shader(texnum);
+		load_default_vs_source(res,skinning);
+		append_source(res,vs_lighting);
+		final int vs=end_load_vertex_shader();
+		begin_load_fragment_shader(texnum);
+		load_default_fs_source(res);
+		append_source(res,fs_lighting);
+		init_program(vs,end_load_fragment_shader());
+		return this;
+	}
+
 	protected final boolean append_source( Resources res , int resouce_no ){
 		return append_shader_source_from_resource(get_shader_source_buffer(), res, resouce_no);
 	}	

@@ -12,16 +12,7 @@ import com.talbera.fkskeleton.Skeleton;
 public final class ShaderPhong extends ModelShaderBase {
 
 	public static ModelShaderInterface create( Resources res , int texnum , boolean skinning ){
-		ShaderPhong s=new ShaderPhong();
-		s.begin_load_vertex_shader(texnum);
-		s.load_default_vs_source(res,skinning);
-		s.append_source(res,R.raw.fkmd_vs_lighting);
-		final int vs=s.end_load_vertex_shader();
-		s.begin_load_fragment_shader(texnum);
-		s.load_default_fs_source(res);
-		s.append_source(res,R.raw.fkmd_fs_phong);
-		s.init_program(vs,s.end_load_fragment_shader());
-		return s;
+		return new ShaderPhong().create_program(res,texnum,skinning,R.raw.fkmd_vs_lighting,R.raw.fkmd_fs_phong);
 	}
 
 	@Override
