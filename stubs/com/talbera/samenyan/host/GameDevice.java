@@ -55,7 +55,11 @@ public class GameDevice {
 			return key;
 		});
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(DURATIONS.getOrDefault(source, 0), 0));
-		return new GameDevice(Robolectric.buildActivity(SameNyanMainActivity.class).setup());
+		GameDevice device = new GameDevice(Robolectric.buildActivity(SameNyanMainActivity.class).setup());
+		// The GL thread creates the surface soon after the window shows; the frame work's update
+		// thread runs from then on.
+		device.wait_until(() -> SameNyanMain.get_instance().isAlive(), 60);
+		return device;
 	}
 
 	/** Length of the Ogg Vorbis stream at offset of fd: the last page's granule over the sample rate. */
