@@ -172,5 +172,6 @@ public class GameDevice {
 			activity().finish();
 		}
 		m_controller.pause().stop().destroy();
+		ShadowGLThreadSurfaceView.reset();
 	}
 }
