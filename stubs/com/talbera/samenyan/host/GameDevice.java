@@ -48,6 +48,7 @@ public class GameDevice {
 
 	/** Launches SameNyanMainActivity on a width x height pixel display. */
 	public static GameDevice start(int width, int height) {
+		ShadowSoundPoolAssets.reset();
 		RuntimeEnvironment.setQualifiers("w" + width + "dp-h" + height + "dp-port-mdpi");
 		DataSource.setFileDescriptorTransform((fd, offset) -> {
 			String key = fd + "@" + offset;
