@@ -9,6 +9,15 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.channels.FileChannel;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import com.talbera.samenyan.SameNyanMain;
@@ -19,14 +28,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
- * Stand-in for the device around the game: the display size, audio playback (media info for
- * Robolectric's MediaPlayer), the touch screen and the back key. Touches go to the game's surface
+ * Stand-in for the device around the game: the display size, audio playback (Robolectric's
+ * MediaPlayer told each Ogg asset's real length), the touch screen and the back key. Touches go to the game's surface
  * view on the main thread, whose looper it idles while time passes so the game's Handler messages run.
  */
 public class GameDevice {
 	private static final long STEP_MS = 16;
+
+	private static final Map<DataSource, Integer> DURATIONS = new ConcurrentHashMap<>();
 
 	private final ActivityController<SameNyanMainActivity> m_controller;
 
@@ -36,9 +48,46 @@ public class GameDevice {
 
 	/** Launches SameNyanMainActivity on a width x height pixel display. */
 	public static GameDevice start(int width, int height) {
+		ShadowSoundPoolAssets.reset();
 		RuntimeEnvironment.setQualifiers("w" + width + "dp-h" + height + "dp-port-mdpi");
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-		return new GameDevice(Robolectric.buildActivity(SameNyanMainActivity.class).setup());
+		DataSource.setFileDescriptorTransform((fd, offset) -> {
+			String key = fd + "@" + offset;
+			DURATIONS.put(DataSource.toDataSource(key), ogg_duration_ms(fd, offset));
+			return key;
+		});
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(DURATIONS.getOrDefault(source, 0), 0));
+		GameDevice device = new GameDevice(Robolectric.buildActivity(SameNyanMainActivity.class).setup());
+		// The GL thread creates the surface soon after the window shows; the frame work's update
+		// thread runs from then on.
+		device.wait_until(() -> SameNyanMain.get_instance().isAlive(), 60);
+		return device;
+	}
+
+	/** Length of the Ogg Vorbis stream at offset of fd: the last page's granule over the sample rate. */
+	private static int ogg_duration_ms(FileDescriptor fd, long offset) {
+		FileChannel channel = new FileInputStream(fd).getChannel();
+		ByteBuffer header = ByteBuffer.allocate(27 + 255).order(ByteOrder.LITTLE_ENDIAN);
+		long rate = 0;
+		try {
+			for (long pos = offset; ; ) {
+				header.clear();
+				channel.read(header, pos);
+				int segments = header.get(26) & 0xff;
+				int body = 0;
+				for (int i = 0; i < segments; i++) {
+					body += header.get(27 + i) & 0xff;
+				}
+				if (rate == 0) {
+					rate = header.getInt(27 + segments + 12) & 0xffffffffL;
+				}
+				if ((header.get(5) & 4) != 0) {
+					return (int) (header.getLong(6) * 1000 / rate);
+				}
+				pos += 27 + segments + body;
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	public SameNyanMainActivity activity() {
@@ -124,5 +173,6 @@ public class GameDevice {
 			activity().finish();
 		}
 		m_controller.pause().stop().destroy();
+		ShadowGLThreadSurfaceView.reset();
 	}
 }

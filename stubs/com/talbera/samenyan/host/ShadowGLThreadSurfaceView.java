@@ -14,8 +14,9 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Stand-in for the device's GL thread (Robolectric has none): setRenderer starts a daemon thread
- * that calls onSurfaceCreated, onSurfaceChanged with the display's size, then onDrawFrame about
- * every 16 ms, advancing Robolectric's clock (SystemClock) by 16 ms a frame as a device's runs.
+ * that, once the view is attached to a window, calls onSurfaceCreated, onSurfaceChanged with
+ * the display's size, then onDrawFrame about every 16 ms until the view is detached, advancing
+ * Robolectric's clock (SystemClock) by 16 ms a frame as a device's runs.
  * The GL calls themselves are Robolectric's. Registered in robolectric.properties.
  */
 @Implements(GLSurfaceView.class)
@@ -45,18 +46,32 @@ public class ShadowGLThreadSurfaceView extends ShadowGLSurfaceView {
 	}
 
 	private void run_frames(GLSurfaceView.Renderer renderer, int width, int height, int generation) {
+		// A device creates the surface once the view is in a shown window,
+		while (!m_view.isAttachedToWindow()) {
+			if (!sleep_frame() || generation != s_generation) {
+				return;
+			}
+		}
 		renderer.onSurfaceCreated(null, null);
 		renderer.onSurfaceChanged(null, width, height);
-		while (generation == s_generation) {
+		// and ends the GL thread when the view leaves the window.
+		while (generation == s_generation && m_view.isAttachedToWindow()) {
 			if (!m_paused) {
 				ShadowSystemClock.advanceBy(Duration.ofMillis(FRAME_MS));
 				renderer.onDrawFrame(null);
 			}
-			try {
-				Thread.sleep(FRAME_MS);
-			} catch (InterruptedException e) {
+			if (!sleep_frame()) {
 				return;
 			}
+		}
+	}
+
+	private static boolean sleep_frame() {
+		try {
+			Thread.sleep(FRAME_MS);
+			return true;
+		} catch (InterruptedException e) {
+			return false;
 		}
 	}
 
@@ -70,7 +85,10 @@ public class ShadowGLThreadSurfaceView extends ShadowGLSurfaceView {
 		m_paused = false;
 	}
 
-	/** Ends the GL threads of the finished test (Robolectric calls this after each test). */
+	/**
+	 * Ends the GL threads of the finished test. GameDevice.quit calls it: Robolectric runs
+	 * the @Resetter only of shadows made by its annotation processor.
+	 */
 	@Resetter
 	public static void reset() {
 		s_generation++;

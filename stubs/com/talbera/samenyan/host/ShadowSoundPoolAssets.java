@@ -8,7 +8,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowSoundPool;
 
 /**
@@ -35,7 +34,7 @@ public class ShadowSoundPoolAssets extends ShadowSoundPool {
 		return played.size();
 	}
 
-	@Resetter
+	/** Forgets the plays of an earlier game; GameDevice.start calls it. */
 	public static void reset() {
 		played.clear();
 	}

@@ -474,8 +474,6 @@ public class GameSceneObjects {
 				for(int i=0;i< max_array_h;i=i+1){
 					for(int j=0;j< max_array_w;j=j+1){
 						// Row 0 is drawn at the bottom, so y decreases as the row index grows.
-						// Drag uses 414 as the top offset instead of 480 minus block height, which
-						// gives the same cell only when block height is 66.
 						float x = (GraphicsGlobal.get_screen_width()*0.5f)-264.0f*m_scale*m_scalex+(m_blockDrawSizeW*m_scale*m_scalex)*j;
 						float y = (GraphicsGlobal.get_screen_height()*0.5f)+(480.0f-m_blockDrawSizeH)*m_scale*m_scaley-(m_blockDrawSizeH*m_scale*m_scaley)*i;
 						float w = x+(m_blockDrawSizeW*m_scale*m_scalex);
@@ -682,7 +680,7 @@ public class GameSceneObjects {
 				for(int i=0;i< max_array_h;i=i+1){
 					for(int j=0;j< max_array_w;j=j+1){
 						float x = (GraphicsGlobal.get_screen_width()*0.5f)-264.0f*m_scale*m_scalex+(m_blockDrawSizeW*m_scale*m_scalex)*j;
-						float y = (GraphicsGlobal.get_screen_height()*0.5f)+414.0f*m_scale*m_scaley-(m_blockDrawSizeH*m_scale*m_scaley)*i;
+						float y = (GraphicsGlobal.get_screen_height()*0.5f)+(480.0f-m_blockDrawSizeH)*m_scale*m_scaley-(m_blockDrawSizeH*m_scale*m_scaley)*i;
 						float w = x+(m_blockDrawSizeW*m_scale*m_scalex);
 						float h = y+(m_blockDrawSizeH*m_scale*m_scaley);
 						if(x <= e.get_pos_x() && w >= e.get_pos_x()){
