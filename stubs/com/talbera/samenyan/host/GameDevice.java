@@ -17,6 +17,7 @@ import com.talbera.samenyan.SameNyanMainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -34,11 +35,14 @@ public class GameDevice {
 		m_controller = controller;
 	}
 
-	/** Launches SameNyanMainActivity on a width x height pixel display. */
+	/** Launches SameNyanMainActivity on a width x height pixel display; returns once its GL surface is created. */
 	public static GameDevice start(int width, int height) {
 		RuntimeEnvironment.setQualifiers("w" + width + "dp-h" + height + "dp-port-mdpi");
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-		return new GameDevice(Robolectric.buildActivity(SameNyanMainActivity.class).setup());
+		GameDevice device = new GameDevice(Robolectric.buildActivity(SameNyanMainActivity.class).setup());
+		ShadowGLThreadSurfaceView view = Shadow.extract(SameNyanMain.get_instance().get_surface_view());
+		device.wait_until(view::is_surface_created, 20);
+		return device;
 	}
 
 	public SameNyanMainActivity activity() {
@@ -118,11 +122,12 @@ public class GameDevice {
 		wait_seconds(0.1);
 	}
 
-	/** Ends the activity as a user leaving it would, so that the game shuts down. */
+	/** Ends the activity as a user leaving it would, so that the game shuts down, and its GL thread. */
 	public void quit() {
 		if (!activity().isFinishing()) {
 			activity().finish();
 		}
 		m_controller.pause().stop().destroy();
+		ShadowGLThreadSurfaceView.reset();
 	}
 }

@@ -14,7 +14,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Stand-in for the device's GL thread (Robolectric has none): setRenderer starts a daemon thread
- * that calls onSurfaceCreated, onSurfaceChanged with the display's size, then onDrawFrame about
+ * that, once the view is attached to a window (when a device's surface comes), calls
+ * onSurfaceCreated, onSurfaceChanged with the display's size, then onDrawFrame about
  * every 16 ms, advancing Robolectric's clock (SystemClock) by 16 ms a frame as a device's runs.
  * The GL calls themselves are Robolectric's. Registered in robolectric.properties.
  */
@@ -24,6 +25,7 @@ public class ShadowGLThreadSurfaceView extends ShadowGLSurfaceView {
 
 	@RealObject private GLSurfaceView m_view;
 	private volatile boolean m_paused;
+	private volatile boolean m_created;
 	private static volatile int s_generation;
 
 	@Implementation
@@ -45,10 +47,12 @@ public class ShadowGLThreadSurfaceView extends ShadowGLSurfaceView {
 	}
 
 	private void run_frames(GLSurfaceView.Renderer renderer, int width, int height, int generation) {
-		renderer.onSurfaceCreated(null, null);
-		renderer.onSurfaceChanged(null, width, height);
 		while (generation == s_generation) {
-			if (!m_paused) {
+			if (!m_created && m_view.isAttachedToWindow()) {
+				renderer.onSurfaceCreated(null, null);
+				renderer.onSurfaceChanged(null, width, height);
+				m_created = true;
+			} else if (m_created && !m_paused) {
 				ShadowSystemClock.advanceBy(Duration.ofMillis(FRAME_MS));
 				renderer.onDrawFrame(null);
 			}
@@ -58,6 +62,11 @@ public class ShadowGLThreadSurfaceView extends ShadowGLSurfaceView {
 				return;
 			}
 		}
+	}
+
+	/** Whether the renderer has had onSurfaceCreated and onSurfaceChanged. */
+	public boolean is_surface_created() {
+		return m_created;
 	}
 
 	@Implementation
@@ -70,7 +79,7 @@ public class ShadowGLThreadSurfaceView extends ShadowGLSurfaceView {
 		m_paused = false;
 	}
 
-	/** Ends the GL threads of the finished test (Robolectric calls this after each test). */
+	/** Ends the GL threads started so far (GameDevice.quit calls it: Robolectric resets only its own shadows). */
 	@Resetter
 	public static void reset() {
 		s_generation++;
