@@ -34,11 +34,13 @@ public class GameDevice {
 		m_controller = controller;
 	}
 
-	/** Launches SameNyanMainActivity on a width x height pixel display. */
+	/** Launches SameNyanMainActivity on a width x height pixel display; returns once the game's update thread runs. */
 	public static GameDevice start(int width, int height) {
 		RuntimeEnvironment.setQualifiers("w" + width + "dp-h" + height + "dp-port-mdpi");
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-		return new GameDevice(Robolectric.buildActivity(SameNyanMainActivity.class).setup());
+		GameDevice device = new GameDevice(Robolectric.buildActivity(SameNyanMainActivity.class).setup());
+		device.wait_until(() -> SameNyanMain.get_instance().isAlive(), 20);
+		return device;
 	}
 
 	public SameNyanMainActivity activity() {
@@ -124,5 +126,6 @@ public class GameDevice {
 			activity().finish();
 		}
 		m_controller.pause().stop().destroy();
+		ShadowGLThreadSurfaceView.reset();
 	}
 }

@@ -70,7 +70,10 @@ public class ShadowGLThreadSurfaceView extends ShadowGLSurfaceView {
 		m_paused = false;
 	}
 
-	/** Ends the GL threads of the finished test (Robolectric calls this after each test). */
+	/**
+	 * Ends the GL threads of the finished test. GameDevice.quit calls it: Robolectric runs
+	 * the @Resetter only of shadows made by its annotation processor.
+	 */
 	@Resetter
 	public static void reset() {
 		s_generation++;

@@ -805,14 +805,14 @@ public class BadgeSceneSprite {
 						return;
 					}
 					
-					// Grid hit areas use m_scalex, not m_scalexbadge, and ignore m_pageAnimeXPos.
+					// Grid hit areas use m_scalexbadge like the drawn badges, and ignore m_pageAnimeXPos.
 					// This is consistent because taps are not handled during a turn.
 					for(int i = 0; i < 9; i++){
 						
 						//バッヂが押されたか判定
-						left	=	GraphicsGlobal.get_screen_width() * 0.5f - ((110.5f * 2) * m_scale) * m_scalex + ((84 * 2 * m_scale) * m_scalex) * (i % 3);
+						left	=	GraphicsGlobal.get_screen_width() * 0.5f - ((110.5f * 2) * m_scale) * m_scalexbadge + ((84 * 2 * m_scale) * m_scalexbadge) * (i % 3);
 						top	=	GraphicsGlobal.get_screen_height() * 0.5f - ((134 * 2) * m_scale) * m_scaley + ((80.5f * 2) * m_scale) * m_scaley * (i / 3);
-						right   =  left + (56 * 2 * m_scale) * m_scalex;
+						right   =  left + (56 * 2 * m_scale) * m_scalexbadge;
 						bottom  =  top+  (56 * 2 * m_scale) * m_scaley;
 						
 						if( (left <= p_tap_x && right >= p_tap_x ) &&
