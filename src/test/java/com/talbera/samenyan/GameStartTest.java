@@ -19,7 +19,14 @@ public class GameStartTest {
 	@Test
 	public void title_scene_runs_after_start() throws Exception {
 		GameDevice device = GameDevice.start(540, 960);
-		SameNyanMain main = SameNyanMain.get_instance();
+		try {
+			title_runs(device, SameNyanMain.get_instance());
+		} finally {
+			device.quit();
+		}
+	}
+
+	private static void title_runs(GameDevice device, SameNyanMain main) throws Exception {
 		assertTrue("frames advance", device.wait_until(() -> Float.isFinite(main.get_fps()), 20));
 
 		SoundEffectPool se = SoundManagerSameNyan.get_instance().get_se_pool();
@@ -34,7 +41,6 @@ public class GameStartTest {
 		Field ad = SameNyanMain.class.getDeclaredField("m_amoadView");
 		ad.setAccessible(true);
 		assertTrue("message 0 handled", device.wait_until(() -> get(ad, main) != null, 20));
-		device.quit();
 	}
 
 	private static Object get(Field f, Object o) {
