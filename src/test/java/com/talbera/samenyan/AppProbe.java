@@ -11,8 +11,10 @@ import com.talbera.fkgraphics.TextureManager;
 import com.talbera.fksound.SoundEffectPool;
 import com.talbera.samenyan.audio.SoundManagerSameNyan;
 import com.talbera.samenyan.host.ShadowSoundPoolAssets;
+import com.talbera.samenyan.title.TitleScene;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
@@ -22,12 +24,12 @@ import java.util.List;
 import org.robolectric.RuntimeEnvironment;
 
 /** Reads the running game's state for the activity tests: scene, sounds played, BGM, textures, save file. */
-final class AppProbe {
+public final class AppProbe {
 	private AppProbe() {
 	}
 
 	/** The value of a private field (of the object's class or a superclass). */
-	static Object field(Object o, String name) {
+	public static Object field(Object o, String name) {
 		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
 			try {
 				Field f = c.getDeclaredField(name);
@@ -42,7 +44,18 @@ final class AppProbe {
 		throw new AssertionError("no field " + name);
 	}
 
-	static Object static_field(Class<?> c, String name) {
+	/** Sets a private field declared in the object's class. */
+	public static void set_field(Object o, String name, Object value) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(o, value);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	public static Object static_field(Class<?> c, String name) {
 		try {
 			Field f = c.getDeclaredField(name);
 			f.setAccessible(true);
@@ -53,17 +66,22 @@ final class AppProbe {
 	}
 
 	/** The running scene (SameNyanMain's current scene), null once the game has ended. */
-	static Object scene() {
+	public static Object scene() {
 		SameNyanMain main = SameNyanMain.get_instance();
 		return main == null ? null : field(main, "m_currentScene");
 	}
 
-	static boolean in_scene(Class<?> c) {
+	public static boolean in_scene(Class<?> c) {
 		return c.isInstance(scene());
 	}
 
+	/** The title waits for input (its state 1, after the fade-in). */
+	public static boolean title_waits() {
+		return in_scene(TitleScene.class) && (int) field(scene(), "m_state") == 1;
+	}
+
 	/** How often the sound effect of that name has been played under its current sound id. */
-	static int plays(String name) {
+	public static int plays(String name) {
 		SoundEffectPool pool = SoundManagerSameNyan.get_instance().get_se_pool();
 		NamedDataTable<?> table = (NamedDataTable<?>) field(pool, "m_SoundEffectInfos");
 		int id = (Integer) field(table.get_data(pool.sound_index(name)), "m_SoundId");
@@ -75,22 +93,22 @@ final class AppProbe {
 	}
 
 	/** The BGM's MediaPlayer (null while suspended). */
-	static MediaPlayer bgm() {
+	public static MediaPlayer bgm() {
 		return (MediaPlayer) field(SoundManagerSameNyan.get_instance().get_bgm_stream_player(), "m_MediaPlayer");
 	}
 
-	static boolean bgm_playing() {
+	public static boolean bgm_playing() {
 		MediaPlayer mp = bgm();
 		return mp != null && mp.isPlaying();
 	}
 
 	@SuppressWarnings("unchecked")
-	static List<Texture> textures() {
+	public static List<Texture> textures() {
 		return (List<Texture>) field(TextureManager.get_instance(), "m_inUseTextures");
 	}
 
 	/** Asserts that TextureManager holds each named texture (dir + sub/name) with its PNG file's size. */
-	static void assert_textures(String dir, String... names) throws Exception {
+	public static void assert_textures(String dir, String... names) throws Exception {
 		for (String name : names) {
 			Texture held = null;
 			for (Texture t : textures()) {
@@ -107,11 +125,15 @@ final class AppProbe {
 		}
 	}
 
-	static File save_file() {
+	public static File save_file() {
 		return new File(RuntimeEnvironment.getApplication().getFilesDir(), "gamedata.gdt");
 	}
 
-	static byte[] saved() throws Exception {
-		return save_file().exists() ? Files.readAllBytes(save_file().toPath()) : null;
+	public static byte[] saved() {
+		try {
+			return save_file().exists() ? Files.readAllBytes(save_file().toPath()) : null;
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 }

@@ -15,7 +15,6 @@ import com.talbera.samenyan.gamesetting.GameSettingMainScene;
 import com.talbera.samenyan.host.GameDevice;
 import com.talbera.samenyan.maingame.GameMainGlobal;
 import com.talbera.samenyan.maingame.GameMainScene;
-import com.talbera.samenyan.title.TitleScene;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +29,7 @@ public class GameSettingJobTest {
 	public void setting_changes_the_board_of_the_main_game() throws Exception {
 		GameDevice device = GameDevice.start(540, 960);
 		try {
-			assertTrue(device.wait_until(GameSettingJobTest::title_waits, 20));
+			assertTrue(device.wait_until(AppProbe::title_waits, 20));
 			AppProbe.assert_textures("sprite/mid/", "title/title", "title/title02", "title/setting",
 					BANNERS[SameNyanGlobal.get_instance().get_baner_index()]);
 
@@ -42,7 +41,7 @@ public class GameSettingJobTest {
 			assertTrue("manual closed", device.wait_until(() -> !(boolean) field(GameSettingMainGlobal.game_setting_sprite(), "m_drawManual"), 10));
 			assertEquals("the manual kept the start button from the tap", -1, GameSettingMainGlobal.get_cursor());
 			device.tap(270, 667);
-			assertTrue("back to the title", device.wait_until(GameSettingJobTest::title_waits, 20));
+			assertTrue("back to the title", device.wait_until(AppProbe::title_waits, 20));
 			View ad = (View) field(SameNyanMain.get_instance(), "m_amoadView");
 			assertTrue("message 0 shows the ad view again", device.wait_until(() -> ad.getVisibility() == View.VISIBLE, 10));
 			assertEquals("inflated once: surface, privacy strip, ad", 3,
@@ -68,10 +67,6 @@ public class GameSettingJobTest {
 		} finally {
 			device.quit();
 		}
-	}
-
-	static boolean title_waits() {
-		return in_scene(TitleScene.class) && (int) field(AppProbe.scene(), "m_state") == 1;
 	}
 
 	static boolean setting_waits() {

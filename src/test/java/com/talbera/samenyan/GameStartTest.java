@@ -7,8 +7,6 @@ import com.talbera.fksound.SoundEffectPool;
 import com.talbera.samenyan.audio.SoundManagerSameNyan;
 import com.talbera.samenyan.host.GameDevice;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,16 +36,6 @@ public class GameStartTest {
 		}
 
 		// Message 0 (end of the fade-in) inflates the ad stand-in once a network is connected.
-		Field ad = SameNyanMain.class.getDeclaredField("m_amoadView");
-		ad.setAccessible(true);
-		assertTrue("message 0 handled", device.wait_until(() -> get(ad, main) != null, 20));
-	}
-
-	private static Object get(Field f, Object o) {
-		try {
-			return f.get(o);
-		} catch (IllegalAccessException e) {
-			throw new AssertionError(e);
-		}
+		assertTrue("message 0 handled", device.wait_until(() -> AppProbe.field(main, "m_amoadView") != null, 20));
 	}
 }

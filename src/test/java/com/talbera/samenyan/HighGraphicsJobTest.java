@@ -20,7 +20,7 @@ public class HighGraphicsJobTest {
 	public void high_graphics_loads_high_sprites_and_takes_doubled_taps() throws Exception {
 		GameDevice device = GameDevice.start(1080, 1920);
 		try {
-			assertTrue(device.wait_until(GameSettingJobTest::title_waits, 20));
+			assertTrue(device.wait_until(AppProbe::title_waits, 20));
 			assertEquals("sprite/high/", SameNyanGlobal.get_instance().get_load_graphics_directory().toString());
 			AppProbe.assert_textures("sprite/high/", "title/title", "title/title02", "title/setting",
 					GameSettingJobTest.BANNERS[SameNyanGlobal.get_instance().get_baner_index()]);

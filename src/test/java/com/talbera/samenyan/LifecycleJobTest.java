@@ -1,7 +1,6 @@
 package com.talbera.samenyan;
 
 import static com.talbera.samenyan.AppProbe.field;
-import static com.talbera.samenyan.AppProbe.in_scene;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -15,7 +14,6 @@ import com.talbera.fkgraphics.Texture;
 import com.talbera.fksound.SoundStreamPlayer;
 import com.talbera.samenyan.audio.SoundManagerSameNyan;
 import com.talbera.samenyan.host.GameDevice;
-import com.talbera.samenyan.title.TitleScene;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,16 +23,12 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 8 and 9: the back key's exit dialog, and leaving the activity (onPause) and coming back (onResume). */
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleJobTest {
-	static boolean title_waits() {
-		return in_scene(TitleScene.class) && (int) field(AppProbe.scene(), "m_state") == 1;
-	}
-
 	@Test
 	public void back_key_asks_pauses_and_ends_the_game() throws Exception {
 		GameDevice device = GameDevice.start(540, 960);
 		SameNyanMain main = SameNyanMain.get_instance();
 		try {
-			assertTrue(device.wait_until(LifecycleJobTest::title_waits, 20));
+			assertTrue(device.wait_until(AppProbe::title_waits, 20));
 			device.back();
 			assertTrue("exit dialog", ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 			assertTrue("the game pauses", device.wait_until(main::is_on_pause, 10));
@@ -58,7 +52,7 @@ public class LifecycleJobTest {
 	public void pause_suspends_and_resume_goes_on() throws Exception {
 		GameDevice device = GameDevice.start(540, 960);
 		try {
-			assertTrue(device.wait_until(LifecycleJobTest::title_waits, 20));
+			assertTrue(device.wait_until(AppProbe::title_waits, 20));
 			device.wait_seconds(0.3);
 			SoundStreamPlayer bgm = SoundManagerSameNyan.get_instance().get_bgm_stream_player();
 			Texture title = AppProbe.textures().get(0);

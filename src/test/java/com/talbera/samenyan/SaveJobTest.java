@@ -1,7 +1,6 @@
 package com.talbera.samenyan;
 
 import static com.talbera.samenyan.AppProbe.field;
-import static com.talbera.samenyan.AppProbe.in_scene;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +11,6 @@ import android.app.backup.BackupManager;
 import android.app.backup.FileBackupHelper;
 
 import com.talbera.samenyan.host.GameDevice;
-import com.talbera.samenyan.title.TitleScene;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -54,7 +52,7 @@ public class SaveJobTest {
 			Files.write(AppProbe.save_file().toPath(), file);
 		}
 		GameDevice device = GameDevice.start(540, 960);
-		assertTrue(device.wait_until(() -> in_scene(TitleScene.class) && (int) field(AppProbe.scene(), "m_state") == 1, 20));
+		assertTrue(device.wait_until(AppProbe::title_waits, 20));
 		return device;
 	}
 

@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 
 import com.talbera.samenyan.badge.BadgeMainScene;
 import com.talbera.samenyan.host.GameDevice;
-import com.talbera.samenyan.title.TitleScene;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +36,7 @@ public class TitleJobTest {
 		try {
 			SameNyanMain main = SameNyanMain.get_instance();
 			View privacy = (View) field(device.activity(), "m_rlayout");
-			assertTrue("fade-in ends", device.wait_until(() -> in_scene(TitleScene.class) && (int) field(AppProbe.scene(), "m_state") == 1, 20));
+			assertTrue("fade-in ends", device.wait_until(AppProbe::title_waits, 20));
 			device.wait_seconds(0.1);
 			assertNull("no network: no ad view", field(main, "m_amoadView"));
 			assertTrue(bgm_playing());

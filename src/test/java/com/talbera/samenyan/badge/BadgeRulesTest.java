@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.talbera.samenyan.AppProbe;
 import com.talbera.samenyan.SameNyanGlobal;
 import com.talbera.samenyan.SameNyanMain;
 import com.talbera.samenyan.endselect.Player;
 import com.talbera.samenyan.host.GameDevice;
 import com.talbera.samenyan.maingame.GameSceneObjects;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -92,9 +92,7 @@ public class BadgeRulesTest {
 	/** The badge check of a game's end, after a game whose largest removal was the given count. */
 	private static void game_end(int maxRemoved) throws Exception {
 		GameSceneObjects game = new GameSceneObjects();
-		Field f = GameSceneObjects.class.getDeclaredField("m_maxDeleteBlockCnt");
-		f.setAccessible(true);
-		f.setInt(game, maxRemoved);
+		AppProbe.set_field(game, "m_maxDeleteBlockCnt", maxRemoved);
 		game.unlock_badge();
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.talbera.samenyan.AppProbe;
 import com.talbera.samenyan.SameNyanGlobal;
 import com.talbera.samenyan.SameNyanMain;
 import com.talbera.samenyan.endselect.Player;
@@ -26,7 +27,7 @@ public class BadgeTest {
 			Player.wait_input(d, SameNyanMain.SCENE_BADGE);
 			BadgeSceneSprite sprite = BadgeMainGlobal.oad_select_sprite();
 			assertTrue("first visit shows the manual", manual(sprite));
-			assertEquals("and saves it as seen", 1, Player.read_save()[3]);
+			assertEquals("and saves it as seen", 1, AppProbe.saved()[3]);
 			Player.tap(d, 270, 787);
 			assertTrue(d.wait_until(() -> !manual(sprite), 10));
 
@@ -68,15 +69,15 @@ public class BadgeTest {
 	}
 
 	private static boolean manual(BadgeSceneSprite sprite) {
-		return (Boolean) Player.get(sprite, "m_drawManual");
+		return (Boolean) AppProbe.field(sprite, "m_drawManual");
 	}
 
 	private static int page(BadgeSceneSprite sprite) {
-		return (Integer) Player.get(sprite, "m_badgePageIndex");
+		return (Integer) AppProbe.field(sprite, "m_badgePageIndex");
 	}
 
 	/** The badge number the detail popup shows, -1 when it is closed. */
 	private static int detail(BadgeSceneSprite sprite) {
-		return (Boolean) Player.get(sprite, "m_badgeDraw") ? (Integer) Player.get(sprite, "m_badgeIndex") + 9 * page(sprite) : -1;
+		return (Boolean) AppProbe.field(sprite, "m_badgeDraw") ? (Integer) AppProbe.field(sprite, "m_badgeIndex") + 9 * page(sprite) : -1;
 	}
 }

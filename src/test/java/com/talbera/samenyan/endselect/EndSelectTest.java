@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.talbera.samenyan.AppProbe;
 import com.talbera.samenyan.SameNyanGlobal;
 import com.talbera.samenyan.SameNyanMain;
 import com.talbera.samenyan.host.GameDevice;
@@ -33,17 +34,17 @@ public class EndSelectTest {
 			Player.play_to_end(d);
 			SameNyanGlobal g = SameNyanGlobal.get_instance();
 			EndSelectSceneSprite sprite = EndSelectMainGlobal.end_sprite();
-			byte[] save = Player.read_save();
+			byte[] save = AppProbe.saved();
 			assertEquals("explanation seen, saved", 1, save[3]);
 			assertEquals("50 plays saved", 50, save[70]);
 			assertEquals("badge 9 saved", 1, save[94 + 9]);
 			assertTrue("badge 9 pops up", IntStream.range(0, 5).anyMatch(i -> g.get_badge_popup_index(i) == 9));
 
-			assertTrue((Boolean) Player.get(sprite, "m_drawManual"));
+			assertTrue((Boolean) AppProbe.field(sprite, "m_drawManual"));
 			Player.tap(d, 270, 640);
 			assertTrue("the explanation takes only its OK", g.get_badge_popup_flg());
 			Player.tap(d, 270, 787);
-			assertTrue(d.wait_until(() -> !(Boolean) Player.get(sprite, "m_drawManual"), 10));
+			assertTrue(d.wait_until(() -> !(Boolean) AppProbe.field(sprite, "m_drawManual"), 10));
 			close_popups(d);
 			assertFalse("popups closed by OK", g.get_badge_popup_flg());
 
@@ -57,12 +58,12 @@ public class EndSelectTest {
 
 			Player.tap(d, 270, 588);
 			Player.wait_input(d, SameNyanMain.SCENE_MAINGAME);
-			GameBlockObject[][] board = (GameBlockObject[][]) Player.get(GameMainGlobal.scene_objects(), "m_mainBlock");
+			GameBlockObject[][] board = (GameBlockObject[][]) AppProbe.field(GameMainGlobal.scene_objects(), "m_mainBlock");
 			assertEquals("a new 6x9 board", 9 * 6, count_blocks(board));
 			assertEquals(0, g.get_now_score());
 
 			Player.play_to_end(d);
-			assertFalse("no explanation again", (Boolean) Player.get(EndSelectMainGlobal.end_sprite(), "m_drawManual"));
+			assertFalse("no explanation again", (Boolean) AppProbe.field(EndSelectMainGlobal.end_sprite(), "m_drawManual"));
 			close_popups(d);
 			Player.tap(d, 270, 683);
 			Player.wait_input(d, SameNyanMain.SCENE_TITLE);

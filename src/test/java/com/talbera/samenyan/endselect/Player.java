@@ -1,25 +1,25 @@
 package com.talbera.samenyan.endselect;
 
+import static com.talbera.samenyan.AppProbe.field;
+
 import com.talbera.fkcommon.ThreadLocker;
 import com.talbera.fkgraphics.GraphicsGlobal;
+import com.talbera.samenyan.AppProbe;
 import com.talbera.samenyan.SameNyanMain;
 import com.talbera.samenyan.host.GameDevice;
 import com.talbera.samenyan.maingame.GameBlockObject;
 import com.talbera.samenyan.maingame.GameMainGlobal;
+import com.talbera.samenyan.maingame.MainGamePlayer;
 import com.talbera.samenyan.title.TitleScene;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
-import org.robolectric.RuntimeEnvironment;
-
-/** A player for the scene tests: writes and reads gamedata.gdt, reads the game's objects, taps at logical points, plays a board to its end. */
+/** A player for the scene tests: writes gamedata.gdt, reads the scene and its phase, taps at logical points, plays a board to its end. */
 public class Player {
 	/** Writes gamedata.gdt in save_game_data's 113-byte layout (options on, no scores, the badges whose bits are set). */
 	public static void write_save(int firstPlay, int firstBadge, int skin, int cos, int playNum, int badgeBits) {
@@ -30,51 +30,23 @@ public class Player {
 		for (int i = 0; i < 15; i++) {
 			b.put((byte) ((badgeBits >> i) & 1));
 		}
-		try (FileOutputStream out = new FileOutputStream(save_file())) {
+		try (FileOutputStream out = new FileOutputStream(AppProbe.save_file())) {
 			out.write(b.array());
 		} catch (IOException e) {
 			throw new AssertionError(e);
 		}
 	}
 
-	public static byte[] read_save() {
-		try {
-			return Files.readAllBytes(save_file().toPath());
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static File save_file() {
-		return new File(RuntimeEnvironment.getApplication().getFilesDir(), "gamedata.gdt");
-	}
-
-	/** A private field of an object, declared in its class or a superclass. */
-	public static Object get(Object owner, String name) {
-		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(owner);
-			} catch (NoSuchFieldException e) {
-				continue;
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
-		}
-		throw new AssertionError(name);
-	}
-
 	/** The running scene's SCENE_ id (-1 before the game runs). */
 	public static int scene() {
 		SameNyanMain main = SameNyanMain.get_instance();
-		return main == null ? -1 : Arrays.asList((Object[]) get(main, "m_scenes")).indexOf(get(main, "m_currentScene"));
+		return main == null ? -1 : Arrays.asList((Object[]) field(main, "m_scenes")).indexOf(AppProbe.scene());
 	}
 
 	/** The running scene's phase (the title's state). */
 	public static int phase() {
-		Object s = get(SameNyanMain.get_instance(), "m_currentScene");
-		return (Integer) get(s, s instanceof TitleScene ? "m_state" : "m_currentPhase");
+		Object s = AppProbe.scene();
+		return (Integer) field(s, s instanceof TitleScene ? "m_state" : "m_currentPhase");
 	}
 
 	/** Waits until the scene takes input: phase 1 (the title's waiting state, the others' main or ready phase). */
@@ -97,11 +69,11 @@ public class Player {
 	public static void between_frames(GameDevice d, Runnable job) {
 		SameNyanMain main = SameNyanMain.get_instance();
 		main.activity_lock();
-		if (!d.wait_until(() -> (Integer) get(main, "m_UpdatePhase") == 2 && (Integer) get(main, "m_RenderPhase") == 3 && main.getState() == Thread.State.WAITING, 10)) {
+		if (!d.wait_until(() -> (Integer) field(main, "m_UpdatePhase") == 2 && (Integer) field(main, "m_RenderPhase") == 3 && main.getState() == Thread.State.WAITING, 10)) {
 			throw new AssertionError("threads not held");
 		}
 		job.run();
-		((ThreadLocker) get(main, "m_ActivityLock")).unlock();
+		((ThreadLocker) field(main, "m_ActivityLock")).unlock();
 	}
 
 	/** From the title: start, the smallest board (6x9) with 3 colours, start. */
@@ -119,46 +91,22 @@ public class Player {
 		wait_input(d, SameNyanMain.SCENE_MAINGAME);
 		tap(d, 270, 480);
 		Object objects = GameMainGlobal.scene_objects();
-		GameBlockObject[][] board = (GameBlockObject[][]) get(objects, "m_mainBlock");
+		GameBlockObject[][] board = (GameBlockObject[][]) field(objects, "m_mainBlock");
 		// Game modes: 0 countdown, 1 block select, 2 removal animations, 3 and on the game's end.
-		for (int taps = 0; taps < 100 && d.wait_until(() -> (Integer) get(objects, "m_gameMode") != 2, 20) && (Integer) get(objects, "m_gameMode") < 3; taps++) {
-			int[] cell = find_group(board);
-			if (cell == null) {
+		for (int taps = 0; taps < 100 && d.wait_until(() -> (Integer) field(objects, "m_gameMode") != 2, 20) && (Integer) field(objects, "m_gameMode") < 3; taps++) {
+			List<int[]> group = MainGamePlayer.largest_group(MainGamePlayer.board(board));
+			if (group == null || group.size() < 2) {
 				d.wait_seconds(0.05);
 				continue;
 			}
+			int[] cell = group.get(0);
 			tap(d, 6 + 528f / board[0].length * (cell[1] + 0.5f), 960 - 772f / board.length * (cell[0] + 0.5f));
-			d.wait_until(() -> (Integer) get(objects, "m_gameMode") != 1, 5);
+			d.wait_until(() -> (Integer) field(objects, "m_gameMode") != 1, 5);
 		}
 		if (!d.wait_until(() -> phase() == 3, 20)) {
 			throw new AssertionError("no result");
 		}
 		tap(d, 270, 480);
 		wait_input(d, SameNyanMain.SCENE_ENDSELECT);
-	}
-
-	/** The first cell of the largest group of two or more same-coloured neighbours, or null. */
-	private static int[] find_group(GameBlockObject[][] board) {
-		int[] best = null;
-		int bestSize = 1;
-		boolean[][] seen = new boolean[board.length][board[0].length];
-		for (int i = 0; i < board.length; i++) {
-			for (int j = 0; j < board[i].length; j++) {
-				int size = fill(board, seen, i, j, board[i][j].get_block_num());
-				if (size > bestSize) {
-					bestSize = size;
-					best = new int[] { i, j };
-				}
-			}
-		}
-		return best;
-	}
-
-	private static int fill(GameBlockObject[][] board, boolean[][] seen, int i, int j, int n) {
-		if (i < 0 || j < 0 || i >= board.length || j >= board[i].length || seen[i][j] || n == -1 || board[i][j].get_block_num() != n) {
-			return 0;
-		}
-		seen[i][j] = true;
-		return 1 + fill(board, seen, i + 1, j, n) + fill(board, seen, i - 1, j, n) + fill(board, seen, i, j + 1, n) + fill(board, seen, i, j - 1, n);
 	}
 }

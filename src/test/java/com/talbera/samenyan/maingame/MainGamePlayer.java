@@ -1,17 +1,17 @@
 package com.talbera.samenyan.maingame;
 
+import static com.talbera.samenyan.AppProbe.field;
+import static com.talbera.samenyan.AppProbe.in_scene;
+
 import android.view.MotionEvent;
 
-import com.talbera.fkcommon.NamedDataTable;
+import com.talbera.samenyan.AppProbe;
 import com.talbera.samenyan.SameNyanGlobal;
-import com.talbera.samenyan.SameNyanMain;
-import com.talbera.samenyan.audio.SoundManagerSameNyan;
 import com.talbera.samenyan.gamesetting.GameSettingMainGlobal;
 import com.talbera.samenyan.gamesetting.GameSettingMainScene;
 import com.talbera.samenyan.host.GameDevice;
 import com.talbera.samenyan.host.ShadowSoundPoolAssets;
 
-import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,7 +24,7 @@ import java.util.function.BooleanSupplier;
  * title by taps and reads board, mode and score from the game's own objects. Board [row][column],
  * row 0 at the bottom, -1 an empty cell; a cell is 528/6 x 772/9 on the 6x9 board.
  */
-class MainGamePlayer {
+public class MainGamePlayer {
 	static final int W = 6, H = 9;
 	final GameDevice device;
 
@@ -35,13 +35,13 @@ class MainGamePlayer {
 	/** Title -> start -> game setting (manual closed, 6x9, 3 colours) -> start -> main game; seeds the board, forgets earlier sounds. */
 	static MainGamePlayer start_main_game() {
 		MainGamePlayer p = new MainGamePlayer(GameDevice.start(540, 960));
-		p.tap_until(270, 497, () -> p.scene() instanceof GameSettingMainScene);
+		p.tap_until(270, 497, () -> in_scene(GameSettingMainScene.class));
 		p.tap_until(270, 787, () -> !(Boolean) field(GameSettingMainGlobal.game_setting_sprite(), "m_drawManual"));
 		SameNyanGlobal global = SameNyanGlobal.get_instance();
 		p.tap_until(111, 332, () -> global.get_block_arry_w() == W);
 		p.tap_until(111, 458, () -> global.get_block_color() == 3);
 		global.get_random().setSeed(5);
-		p.tap_until(270, 572, () -> p.scene() instanceof GameMainScene);
+		p.tap_until(270, 572, () -> in_scene(GameMainScene.class));
 		ShadowSoundPoolAssets.played.clear();
 		return p;
 	}
@@ -83,12 +83,8 @@ class MainGamePlayer {
 		device.wait_until(() -> score() != s0 && mode() != objects().GAMEMODE_BLOCK_DELETEORDER, 20);
 	}
 
-	Object scene() {
-		return field(SameNyanMain.get_instance(), "m_currentScene");
-	}
-
 	int phase() {
-		Object scene = scene();
+		Object scene = AppProbe.scene();
 		return scene instanceof GameMainScene ? (Integer) field(scene, "m_currentPhase") : -1;
 	}
 
@@ -109,7 +105,11 @@ class MainGamePlayer {
 	}
 
 	int[][] board() {
-		GameBlockObject[][] blocks = blocks();
+		return board(blocks());
+	}
+
+	/** The colours of the blocks, -1 for an empty cell. */
+	public static int[][] board(GameBlockObject[][] blocks) {
 		int[][] b = new int[blocks.length][blocks[0].length];
 		for (int i = 0; i < b.length; i++) {
 			for (int j = 0; j < b[i].length; j++) {
@@ -131,13 +131,6 @@ class MainGamePlayer {
 			}
 		}
 		return f;
-	}
-
-	/** Whether the named sound effect has been played. */
-	static boolean played(String name) {
-		Object table = field(SoundManagerSameNyan.get_instance().get_se_pool(), "m_SoundEffectInfos");
-		int index = SoundManagerSameNyan.get_instance().get_se_pool().sound_index(name);
-		return ShadowSoundPoolAssets.played.contains(field(((NamedDataTable<?>) table).get_data(index), "m_SoundId"));
 	}
 
 	static float cell_x(int j) {
@@ -183,7 +176,7 @@ class MainGamePlayer {
 	}
 
 	/** The largest group on the board (the first cell of it in board order), or null if none. */
-	static List<int[]> largest_group(int[][] b) {
+	public static List<int[]> largest_group(int[][] b) {
 		List<int[]> best = null;
 		for (int i = 0; i < b.length; i++) {
 			for (int j = 0; j < b[i].length; j++) {
@@ -234,15 +227,5 @@ class MainGamePlayer {
 			blocksLeft |= left > removed;
 		}
 		return false;
-	}
-
-	static Object field(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 }

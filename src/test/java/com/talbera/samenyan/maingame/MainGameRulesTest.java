@@ -1,17 +1,18 @@
 package com.talbera.samenyan.maingame;
 
+import static com.talbera.samenyan.AppProbe.field;
+import static com.talbera.samenyan.AppProbe.set_field;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.talbera.samenyan.AppProbe;
 import com.talbera.samenyan.SameNyanGlobal;
-import com.talbera.samenyan.SameNyanMain;
 import com.talbera.samenyan.host.GameDevice;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.Arrays;
+import java.util.function.Function;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +33,7 @@ public class MainGameRulesTest {
 	@Before
 	public void start() {
 		m_device = GameDevice.start(540, 960);
-		assertTrue(m_device.wait_until(() -> SameNyanMain.get_instance() != null && get(SameNyanMain.get_instance(), "m_currentScene") != null, 20));
+		assertTrue(m_device.wait_until(() -> AppProbe.scene() != null, 20));
 		m_global = SameNyanGlobal.get_instance();
 	}
 
@@ -54,13 +55,13 @@ public class MainGameRulesTest {
 		int[][] cases = { { 5, 110 }, { 1, 10 }, { 3, 40 } };
 		for (int[] c : cases) {
 			m_global.set_now_score(1000);
-			set(o, "m_deleteBlockCnt", c[0]);
+			set_field(o, "m_deleteBlockCnt", c[0]);
 			call(o, "add_score");
 			assertEquals("n=" + c[0], 1000 + c[1], m_global.get_now_score());
 		}
 		m_global.dec_block_setteing(false);
 		m_global.set_now_score(0);
-		set(o, "m_deleteBlockCnt", 2);
+		set_field(o, "m_deleteBlockCnt", 2);
 		call(o, "add_score");
 		assertEquals(15, m_global.get_now_score());
 	}
@@ -99,7 +100,7 @@ public class MainGameRulesTest {
 		assertEquals(8100, m_global.get_now_score());
 		int[][] top = new int[4][4];
 		top[2][1] = 8100;
-		assertArrayEquals(top, (int[][]) get(m_global, "m_topScore"));
+		assertArrayEquals(top, (int[][]) field(m_global, "m_topScore"));
 		assertEquals(1, m_global.get_gameplay_num());
 		assertEquals(1, m_global.get_oneday_play_cnt());
 		assertEquals(1, m_global.get_alldelete_clear());
@@ -109,7 +110,7 @@ public class MainGameRulesTest {
 		m_global.set_now_score(500);
 		end_game(o);
 		assertEquals(500, m_global.get_now_score());
-		assertArrayEquals(top, (int[][]) get(m_global, "m_topScore"));
+		assertArrayEquals(top, (int[][]) field(m_global, "m_topScore"));
 		assertEquals(2, m_global.get_gameplay_num());
 		assertEquals(2, m_global.get_oneday_play_cnt());
 		assertEquals(1, m_global.get_alldelete_clear());
@@ -121,8 +122,8 @@ public class MainGameRulesTest {
 		m_global.set_gameplay_num(300);
 		m_global.set_now_score(30000);
 		m_global.set_alldelete_clear(10);
-		set(o, "m_maxDeleteBlockCnt", 80);
-		set(m_global, "m_oneDayPlayCnt", 20);
+		set_field(o, "m_maxDeleteBlockCnt", 80);
+		set_field(m_global, "m_oneDayPlayCnt", 20);
 		o.unlock_badge();
 		// Plays per day 20/50/80 (0-2), blocks in one removal 20/40/80 (3-5, one a game), all
 		// clears 10/50/100 (6-8), plays 50/100/300 (9-11), score 7500/15000/30000 (12-14, one a game).
@@ -157,30 +158,26 @@ public class MainGameRulesTest {
 				blocks[i][j].set_block_num(c == '.' ? -1 : c - '0');
 			}
 		}
-		set(o, "m_gameMode", o.GAMEMODE_BLOCKSELECT);
+		set_field(o, "m_gameMode", o.GAMEMODE_BLOCKSELECT);
 		return o;
 	}
 
 	private static String[] rows(GameSceneObjects o) {
-		GameBlockObject[][] blocks = blocks(o);
-		String[] rows = new String[blocks.length];
-		for (int i = 0; i < blocks.length; i++) {
-			StringBuilder s = new StringBuilder();
-			for (GameBlockObject b : blocks[i]) {
-				s.append(b.get_block_num() == -1 ? '.' : (char) ('0' + b.get_block_num()));
-			}
-			rows[blocks.length - 1 - i] = s.toString();
-		}
-		return rows;
+		return rows(o, b -> b.get_block_num() == -1 ? '.' : (char) ('0' + b.get_block_num()));
 	}
 
 	private static String[] flags(GameSceneObjects o) {
+		return rows(o, b -> b.get_delete_flg() ? 'x' : '.');
+	}
+
+	/** The board top row first, a character a block. */
+	private static String[] rows(GameSceneObjects o, Function<GameBlockObject, Character> cell) {
 		GameBlockObject[][] blocks = blocks(o);
 		String[] rows = new String[blocks.length];
 		for (int i = 0; i < blocks.length; i++) {
 			StringBuilder s = new StringBuilder();
 			for (GameBlockObject b : blocks[i]) {
-				s.append(b.get_delete_flg() ? 'x' : '.');
+				s.append((char) cell.apply(b));
 			}
 			rows[blocks.length - 1 - i] = s.toString();
 		}
@@ -189,8 +186,8 @@ public class MainGameRulesTest {
 
 	/** Runs the game's updates from the removed blocks' end (fall, then close-up) back to block selection. */
 	private static void play_out_removal(GameSceneObjects o) {
-		set(o, "m_gameMode", o.GAMEMODE_BLOCK_DELETEORDER);
-		set(o, "m_animeMode", 1);
+		set_field(o, "m_gameMode", o.GAMEMODE_BLOCK_DELETEORDER);
+		set_field(o, "m_animeMode", 1);
 		for (int i = 0; i < 500 && o.get_game_mode() != o.GAMEMODE_BLOCKSELECT; i++) {
 			o.update(1, 1);
 		}
@@ -205,21 +202,7 @@ public class MainGameRulesTest {
 	}
 
 	private static GameBlockObject[][] blocks(GameSceneObjects o) {
-		return (GameBlockObject[][]) get(o, "m_mainBlock");
-	}
-
-	private static Object get(Object o, String name) {
-		return MainGamePlayer.field(o, name);
-	}
-
-	private static void set(Object o, String name, Object value) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(o, value);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		return (GameBlockObject[][]) field(o, "m_mainBlock");
 	}
 
 	private static Object call(Object o, String name, Object... args) {

@@ -1,5 +1,8 @@
 package com.talbera.samenyan.maingame;
 
+import static com.talbera.samenyan.AppProbe.field;
+import static com.talbera.samenyan.AppProbe.in_scene;
+import static com.talbera.samenyan.AppProbe.plays;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,14 +12,13 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.talbera.samenyan.AppProbe;
 import com.talbera.samenyan.SameNyanGlobal;
 import com.talbera.samenyan.endselect.EndSelectMainScene;
 import com.talbera.samenyan.title.TitleScene;
 
-import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -24,15 +26,10 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The main game played by taps from SameNyanMainActivity on the 6x9 board with 3 colours (point 5 a block). */
 @RunWith(RobolectricTestRunner.class)
 public class MainGameTest {
-	private static File save() {
-		return new File(RuntimeEnvironment.getApplication().getFilesDir(), "gamedata.gdt");
-	}
-
 	@Test
 	public void ready_skip_then_taps_and_drag_remove_groups() {
 		MainGamePlayer p = MainGamePlayer.start_main_game();
@@ -58,7 +55,7 @@ public class MainGameTest {
 			int n = g.size();
 			assertArrayEquals(MainGamePlayer.after_removal(b, g), p.board());
 			assertEquals(n * 5 * (n / 2) + 5, p.score());
-			assertTrue(MainGamePlayer.played("neko0" + b[g.get(0)[0]][g.get(0)[1]]));
+			assertTrue(plays("neko0" + b[g.get(0)[0]][g.get(0)[1]]) > 0);
 
 			// Drag from another colour to the top 10 pixels of the group's highest cell; held, it highlights that group.
 			int[][] b2 = p.board();
@@ -99,7 +96,7 @@ public class MainGameTest {
 			assertTrue(p.device.wait_until(() -> Arrays.deepEquals(b1, p.board()), 10));
 			assertEquals(s1, p.score());
 			assertFalse(p.objects().get_undo_flg());
-			assertTrue(MainGamePlayer.played("button_cancel"));
+			assertTrue(plays("button_cancel") > 0);
 			p.device.tap(278, 143);
 			p.device.wait_seconds(0.5);
 			assertArrayEquals(b1, p.board());
@@ -116,7 +113,7 @@ public class MainGameTest {
 			p.skip_ready();
 			p.device.tap(183, 18);
 			assertTrue(p.device.wait_until(() -> GameMainGlobal.game_main_sprite().get_manual_draw(), 10));
-			assertTrue(MainGamePlayer.played("button_ok"));
+			assertTrue(plays("button_ok") > 0);
 			p.device.tap(270, 787);
 			assertTrue(p.device.wait_until(() -> !GameMainGlobal.game_main_sprite().get_manual_draw(), 10));
 
@@ -141,8 +138,8 @@ public class MainGameTest {
 			p.device.tap(384, 143);
 			assertTrue(p.device.wait_until(() -> p.objects().get_giveup_flg(), 10));
 			p.device.tap(270, 423);
-			assertTrue(p.device.wait_until(() -> p.scene() instanceof TitleScene, 10));
-			assertFalse(save().exists());
+			assertTrue(p.device.wait_until(() -> in_scene(TitleScene.class), 10));
+			assertFalse(AppProbe.save_file().exists());
 		} finally {
 			p.device.quit();
 		}
@@ -173,7 +170,7 @@ public class MainGameTest {
 			assertEquals(score, p.score());
 			int[][] top = new int[4][4];
 			top[0][0] = score;
-			assertArrayEquals(top, (int[][]) MainGamePlayer.field(global, "m_topScore"));
+			assertArrayEquals(top, (int[][]) field(global, "m_topScore"));
 			assertEquals(50, global.get_gameplay_num());
 			assertEquals(1, global.get_oneday_play_cnt());
 			assertEquals(1, global.get_alldelete_clear());
@@ -181,11 +178,11 @@ public class MainGameTest {
 				assertEquals("badge " + i, i == 9, global.get_unlock_badge(i));
 			}
 			assertEquals(9, global.get_badge_popup_index(0));
-			assertTrue(MainGamePlayer.played("win"));
+			assertTrue(plays("win") > 0);
 
 			p.device.tap(270, 480);
-			assertTrue(p.device.wait_until(() -> p.scene() instanceof EndSelectMainScene, 20));
-			ByteBuffer save = ByteBuffer.wrap(Files.readAllBytes(save().toPath())).order(ByteOrder.LITTLE_ENDIAN);
+			assertTrue(p.device.wait_until(() -> in_scene(EndSelectMainScene.class), 20));
+			ByteBuffer save = ByteBuffer.wrap(AppProbe.saved()).order(ByteOrder.LITTLE_ENDIAN);
 			assertEquals(113, save.capacity());
 			assertEquals(score, save.getInt(4));
 			assertEquals(50, save.getInt(70));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.talbera.samenyan.AppProbe;
 import com.talbera.samenyan.SameNyanGlobal;
 import com.talbera.samenyan.SameNyanMain;
 import com.talbera.samenyan.endselect.Player;
@@ -34,7 +35,7 @@ public class SkinChengeTest {
 			assertTrue(d.wait_until(() -> g.get_skin_index() == 1 && g.get_cos_index() == 1, 10));
 			tap(d, 270, 572, 1);
 			Player.wait_input(d, SameNyanMain.SCENE_TITLE);
-			byte[] saved = Player.read_save();
+			byte[] saved = AppProbe.saved();
 			assertEquals("OK saves the skin", 1, saved[68]);
 			assertEquals("and the costume", 1, saved[69]);
 
@@ -43,7 +44,7 @@ public class SkinChengeTest {
 			assertTrue(d.wait_until(() -> g.get_skin_index() == 0, 10));
 			tap(d, 270, 672, 1);
 			Player.wait_input(d, SameNyanMain.SCENE_TITLE);
-			assertArrayEquals("cancel saves nothing", saved, Player.read_save());
+			assertArrayEquals("cancel saves nothing", saved, AppProbe.saved());
 			assertEquals("the title reloads the saved skin", 1, SameNyanGlobal.get_instance().get_skin_index());
 		} finally {
 			d.quit();
