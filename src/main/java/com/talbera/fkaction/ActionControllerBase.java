@@ -186,8 +186,8 @@ abstract class ActionControllerBase
 	
 	/**
 	 * Without looping the window is (cur, nxt]. With a wrap it is (cur, length] plus (0, nxt],
-	 * using the motion length even in segment-timed mode. A loop with cur <= nxt fires every
-	 * event.
+	 * using the segment length in segment-timed mode and the motion length otherwise. A loop with
+	 * cur <= nxt fires every event.
 	 */
 	private boolean check_event_frame(float frame, float cur, float nxt, boolean looping)
 	{
@@ -208,7 +208,9 @@ abstract class ActionControllerBase
 		}
 		else if (cur > nxt)
 		{
-			if (cur < frame && frame <= m_Motion.get_frame_length() || 0 < frame && frame <= nxt)
+			final float seg_len = ActionSegmentDataReader.frame_length(m_CurrentSegment, m_CurrentAction);
+			final float length = (seg_len == 0) ? m_Motion.get_frame_length() : seg_len;
+			if (cur < frame && frame <= length || 0 < frame && frame <= nxt)
 			{
 				ret = true;
 			}

@@ -58,7 +58,13 @@ public class CollisionQueryDynamic extends CollisionQueryDirect {
    }
   public void calc_poly_interpolate_normal( FkVector3 result, int poly, FkVector3 p )
   {
-    super.calc_poly_interpolate_normal( result, poly, p );
+    // The base weights the mesh-space corners, so p goes into mesh space first.
+    FkMatrix inv = FkMatrix.alloc();
+    FkMatrix.inverse_LE( inv, m_mat );
+    FkVector3 q = FkVector3.transform_coord( inv, p );
+    super.calc_poly_interpolate_normal( result, poly, q );
+    FkVector3.free( q );
+    FkMatrix.free( inv );
     result.transform_normal( m_matCovariant );
   }
   

@@ -29,7 +29,7 @@ public class CollisionResolver {
 		}else{
 			R.copy_from( P );
 		}
-		move_on_ground( R, colQuery, P, V, r, type, ignoreGround, ignoreWall );
+		move_on_ground( R, colQuery, R, V, r, type, ignoreGround, ignoreWall );
 	}
 	
 	private static void extract_from_wall( FkVector3 R, CollisionQuery colQuery, 
@@ -109,7 +109,9 @@ public class CollisionResolver {
 				FkVector3 A = FkVector3.alloc();
 				FkVector3 B = FkVector3.alloc();
 				FkVector3 C = FkVector3.alloc();
-				CollisionPolyDataReader.positions( lastContactPoly, colData, A, B, C );
+				colQuery.get_poly_position( A.buf(), 0, lastContactPoly, 0 );
+				colQuery.get_poly_position( B.buf(), 0, lastContactPoly, 1 );
+				colQuery.get_poly_position( C.buf(), 0, lastContactPoly, 2 );
 				// Horizontal push direction from the wall's closest point. If the sphere centre
 				// lies on the wall it is near zero, so the face normal is used instead.
 				GeometryUtil.point_triangle_closest( R, P0, A, B, C );

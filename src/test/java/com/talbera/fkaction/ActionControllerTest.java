@@ -49,7 +49,7 @@ public class ActionControllerTest
 		MotionDataTable motions = MotionDataTableManager.get_instance().get_reference(am, "motion/list.txt",
 			new MotionDataTableBuilderMotionListFile("motion/", skel));
 		// punch: walk at 50% until it ends, then run (loop, root motion) for 4 frames; turn: walk reversed.
-		AssetManager acts = FkTestData.assets("act/list.txt", "punch.act\nturn.act\n",
+		AssetManager acts = FkTestData.assets("act/list.txt", "punch.act\nturn.act\ntimed.act\n",
 			"act/punch.act", new FkTestData().act(new String[] {"walk", "se_step", "run"}, new int[][] {{0, 1}, {4, 1}},
 				new int[][][] {
 					{{FrameEventTypes.PLAY_MOTION, 0, 0, 50, 0}, {FrameEventTypes.ALLOW_CANCEL, 1},
@@ -57,7 +57,10 @@ public class ActionControllerTest
 					{{FrameEventTypes.PLAY_MOTION, 0, 2, 100, 3}, {FrameEventTypes.DISALLOW_CANCEL, 1},
 						{FrameEventTypes.ALLOW_COMMAND, 2}, {7, 3, 42}}}).bytes(),
 			"act/turn.act", new FkTestData().act(new String[] {"walk"}, new int[][] {{0, 1}},
-				new int[][][] {{{FrameEventTypes.PLAY_MOTION, 0, 0, 100, 4}}}).bytes());
+				new int[][][] {{{FrameEventTypes.PLAY_MOTION, 0, 0, 100, 4}}}).bytes(),
+			// timed: a 10-frame segment played twice over the looping 3-frame walk, a step at frame 9.
+			"act/timed.act", new FkTestData().act(new String[] {"walk", "se_step"}, new int[][] {{10, 2}},
+				new int[][][] {{{FrameEventTypes.PLAY_MOTION, 0, 0, 100, 1}, {FrameEventTypes.PLAY_SOUND, 9, 1}}}).bytes());
 		actions = ActionDataTableManager.get_instance().get_reference(acts, "act/list.txt", new ActionDataTableBuilderFromListFile("act/"));
 		ctrl.set_actor(new ActionActor() {
 			public void get_action_actor_position(float[] pos, int offset) { System.arraycopy(new float[] {-1, 0, 0}, 0, pos, offset, 3); }
@@ -111,6 +114,14 @@ public class ActionControllerTest
 		assertTrue(ctrl.is_command_allow());
 		for (int n = 0; n < 4; n++) assertArrayEquals(root, step(move), 0);
 		assertEquals(Arrays.asList("event 1 se_step", "cancel", "segment 0", "event 7 42", "segment 1", "done"), events);
+	}
+
+	@Test
+	public void timedSegmentWrapsAtItsOwnLengthSoItsEventsFireOnEachPlay()
+	{
+		ctrl.start_action(actions.get_data("timed"), false, true);
+		for (int n = 0; n < 7; n++) ctrl.update_A(3);
+		assertEquals(Arrays.asList("event 1 se_step", "event 1 se_step"), events);
 	}
 
 	@Test

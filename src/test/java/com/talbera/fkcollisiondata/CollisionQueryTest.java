@@ -107,6 +107,24 @@ public class CollisionQueryTest
 	}
 
 	@Test
+	public void movedMeshInterpolatesVertexNormalsAtThePointGivenInWorldSpace()
+	{
+		CollisionModelData data = load(new FkTestData().ground_and_wall());
+		// ground triangle (-2,0,-2) (-2,0,2) (2,0,2): its second vertex's normal turns to +X
+		System.arraycopy(new float[] {1, 0, 0}, 0, data.float_buffer(), 16, 3);
+		CollisionQueryDynamic q = new CollisionQueryDynamic();
+		q.set_collision_data(data);
+		FkMatrix m = new FkMatrix();
+		m.identity();
+		m.set(0, 3, 10);
+		q.set_matrix(m);
+		FkVector3 N = new FkVector3();
+		P.set(10, 0, 1);
+		q.calc_poly_interpolate_normal(N, 0, P);
+		assertArrayEquals(new float[] {0.316228f, 0.948683f, 0}, N.buf(), 1e-5f);
+	}
+
+	@Test
 	public void queriesKeepPolygonsWithAllRequestedFlagsAndBackFacesOnlyWhenAllowed()
 	{
 		CollisionQueryDirect q = new CollisionQueryDirect();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 
 import com.talbera.fkcommon.FkTestData;
 import com.talbera.fkcommon._FkCommonLib;
+import com.talbera.fkmath.FkMatrix;
 import com.talbera.fkmath.FkVector3;
 import com.talbera.fkmath._FkMathLib;
 
@@ -49,5 +50,31 @@ public class CollisionResolverTest
 		assertArrayEquals(new float[] {0.741056f, 0.3f, 1}, R.buf(), 1e-4f);
 		CollisionResolver.resolve_collision(R, q, v(-1, 0.5f, 0), v(1, -1, 0), 0.25f, 0, false, false);
 		assertArrayEquals(new float[] {0, -0.00293f, 0}, R.buf(), 1e-4f);
+	}
+
+	@Test
+	public void sphereInsideTheWallIsPushedOutBeforeItMovesOrStays()
+	{
+		CollisionQueryDirect q = new CollisionQueryDirect();
+		q.set_collision_data(CollisionQueryTest.load(new FkTestData().ground_and_wall()));
+		FkVector3 R = new FkVector3();
+		CollisionResolver.resolve_collision(R, q, v(0.8f, 0.5f, 0), v(0, 0, 1), 0.5f, 0, false, false);
+		assertArrayEquals(new float[] {0.5f, 0.5f, 1}, R.buf(), 1e-4f);
+		CollisionResolver.resolve_collision(R, q, v(0.8f, 0.5f, 0), v(0, 0, 0.005f), 0.5f, 0, false, false);
+		assertArrayEquals(new float[] {0.5f, 0.5f, 0}, R.buf(), 1e-4f);
+	}
+
+	@Test
+	public void sphereSlidesAlongTheWallOfARoomMovedByTheQueryMatrix()
+	{
+		CollisionQueryDynamic q = new CollisionQueryDynamic();
+		q.set_collision_data(CollisionQueryTest.load(new FkTestData().ground_and_wall()));
+		FkMatrix m = new FkMatrix();
+		m.identity();
+		m.set(0, 3, 10);
+		q.set_matrix(m);
+		FkVector3 R = new FkVector3();
+		CollisionResolver.resolve_collision(R, q, v(10, 0.3f, 0), v(2, 0, 1), 0.25f, 0, false, false);
+		assertArrayEquals(new float[] {10.741056f, 0.3f, 1}, R.buf(), 1e-4f);
 	}
 }
