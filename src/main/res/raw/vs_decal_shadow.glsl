@@ -7,6 +7,6 @@ varying vec4 v_Color;
 void main()
 {
 	v_TextureCoord = a_TextureCoord;
-	v_Color = a_VertexColor;
+	v_Color = a_VertexColor.wzyx;
 	gl_Position = matWorldToProjection * vec4(a_Position, 1.0);
 }

@@ -47,8 +47,11 @@ abstract public class FkObjectManagerClone<T, P> extends FkObjectCache<T, P>
 	}
 
 	public void  release_clone(T clone) {
-		// The clone is not checked for ownership or double release before it goes back to the
-		// pool.
+		// null (a load that got no clone) is ignored, as release_reference ignores it. The clone
+		// is not checked for ownership or double release before it goes back to the pool.
+		if (null == clone) {
+			return;
+		}
 		m_ClonePool.free(clone);
 	}
 

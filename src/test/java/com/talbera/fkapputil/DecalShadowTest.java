@@ -99,6 +99,26 @@ public class DecalShadowTest {
 	}
 
 	@Test
+	public void the_shader_reads_the_flushed_vertex_colour_as_rgba() throws Exception {
+		build_level(0);
+		DecalShadow.setup();
+		DecalShadow.render_decal(v(0.5f, 1, 0.25f), v(0, 0, 1), 2, 2, 0x336699FF, m_query);
+		DecalShadow.flush();
+		// attribute 2 gets the bytes of the colour buffer as they lie in memory
+		java.lang.reflect.Field ints = DecalShadow.class.getDeclaredField("m_glBufferInt");
+		ints.setAccessible(true);
+		byte[] attribute = java.nio.ByteBuffer.allocate(4).order(java.nio.ByteOrder.nativeOrder())
+			.putInt(((java.nio.IntBuffer) ints.get(null)).get(0)).array();
+		String src = new String(RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.vs_decal_shadow).readAllBytes());
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("v_Color = a_VertexColor(\\.(\\w{4}))?;").matcher(src);
+		assertTrue(m.find());
+		String swizzle = m.group(2) == null ? "xyzw" : m.group(2);
+		byte[] rgba = new byte[4];
+		for (int i = 0; i < 4; i++) rgba[i] = attribute["xyzw".indexOf(swizzle.charAt(i))];
+		assertArrayEquals(new byte[] {0x33, 0x66, (byte) 0x99, (byte) 0xFF}, rgba);
+	}
+
+	@Test
 	public void a_decal_follows_sloped_ground_and_needs_ground_below_while_a_plane_does_not() throws Exception {
 		build_level(0.5f);
 		DecalShadow.setup();

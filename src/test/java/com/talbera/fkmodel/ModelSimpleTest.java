@@ -3,6 +3,7 @@ package com.talbera.fkmodel;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.opengl.GLES20;
@@ -78,5 +79,24 @@ public class ModelSimpleTest {
 			FkModelDataDebugOptions.forcePrelighting = false;
 		}
 		assertEquals(List.of("prelighting/1", "prelighting/0/skinning", "prelighting/1"), shaders().subList(3, 6));
+	}
+
+	@Test
+	public void a_model_with_a_missing_file_is_null_and_the_next_model_loads_and_draws() throws Exception {
+		ModelTestFiles.init_libraries(RuntimeEnvironment.getApplication());
+		ShaderUniformVariables.set_view_projection_matrix(FkMatrixUtil.E, 0);
+		android.content.res.AssetManager assets = ModelTestFiles.chara().assets();
+		assertNull(ModelSimple.create(assets, "missing.sklt", "chara.mdl", "model/"));
+		assertNull(ModelSimple.create(assets, "chara.sklt", "missing.mdl", "model/"));
+		ModelMultiMesh multi = ModelMultiMesh.create(assets, "chara.sklt");
+		assertFalse(multi.add_mesh(assets, "missing.mdl", "model/", 0));
+		multi.destroy();
+
+		ModelSimple model = ModelSimple.create(assets, "chara.sklt", "chara.mdl", "model/");
+		model.update_skeleton();
+		model.update_matrix_palette();
+		model.swap_buffer();
+		model.draw(ModelData.DRAW_ALL_MESH, null);
+		assertEquals(3, GlRecorder.draws.size());
 	}
 }
