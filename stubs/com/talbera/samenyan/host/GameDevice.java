@@ -160,11 +160,15 @@ public class GameDevice {
 		wait_seconds(0.1);
 	}
 
-	/** Answers the showing dialog with its positive (yes) or negative (no) button. */
-	public void answer_dialog(boolean yes) {
+	/** Answers the showing dialog with its positive (yes) or negative (no) button; false when none shows. */
+	public boolean answer_dialog(boolean yes) {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		if (dialog == null || !dialog.isShowing()) {
+			return false;
+		}
 		dialog.getButton(yes ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
 		wait_seconds(0.1);
+		return true;
 	}
 
 	/** Ends the activity as a user leaving it would, so that the game shuts down. */

@@ -26,14 +26,20 @@ public class GameSession {
 		String line;
 		while ((line = in.readLine()) != null) {
 			String[] w = line.trim().split("\\s+");
+			float[] n = numbers(w);
+			if (n == null) {
+				System.out.println("unknown input: " + line);
+				continue;
+			}
 			switch (w[0]) {
-				case "tap": device.tap(Float.parseFloat(w[1]), Float.parseFloat(w[2])); break;
-				case "drag": device.drag(Float.parseFloat(w[1]), Float.parseFloat(w[2]),
-						Float.parseFloat(w[3]), Float.parseFloat(w[4])); break;
+				case "tap": device.tap(n[0], n[1]); break;
+				case "drag": device.drag(n[0], n[1], n[2], n[3]); break;
 				case "back": device.back(); break;
-				case "yes": device.answer_dialog(true); break;
-				case "no": device.answer_dialog(false); break;
-				case "wait": device.wait_seconds(Double.parseDouble(w[1])); break;
+				case "yes":
+				case "no":
+					if (!device.answer_dialog(w[0].equals("yes"))) System.out.println("unknown input: " + line);
+					break;
+				case "wait": device.wait_seconds(n[0]); break;
 				case "quit": device.quit(); return;
 				case "": break;
 				default: System.out.println("unknown input: " + line);
@@ -41,5 +47,17 @@ public class GameSession {
 			device.wait_seconds(0.1);
 		}
 		device.quit();
+	}
+
+	/** The numbers that the word takes (tap 2, drag 4, wait 1), or null when one is missing or not a number. */
+	private static float[] numbers(String[] w) {
+		float[] n = new float[w[0].equals("tap") ? 2 : w[0].equals("drag") ? 4 : w[0].equals("wait") ? 1 : 0];
+		if (w.length <= n.length) return null;
+		try {
+			for (int i = 0; i < n.length; i++) n[i] = Float.parseFloat(w[i + 1]);
+		} catch (NumberFormatException e) {
+			return null;
+		}
+		return n;
 	}
 }
