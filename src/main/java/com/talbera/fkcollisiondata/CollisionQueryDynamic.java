@@ -12,6 +12,8 @@ import com.talbera.fkmath.FkVector4;
 public class CollisionQueryDynamic extends CollisionQueryDirect {
   
   FkMatrix m_mat = new FkMatrix();
+  /** Inverse of m_mat, which takes world-space points into mesh space. */
+  FkMatrix m_matInverse = new FkMatrix();
   /**
    * Inverse-transpose of m_mat, used for planes and normals so they stay perpendicular under
    * non-uniform scale.
@@ -21,17 +23,19 @@ public class CollisionQueryDynamic extends CollisionQueryDirect {
   public CollisionQueryDynamic() {
     super();
     this.m_mat.identity();
+    this.m_matInverse.identity();
     this.m_matCovariant = new FkMatrix();
     this.m_matCovariant.identity();
   }
   
   /**
-   * Both matrices must be updated together; the covariant form is recomputed from mat on each
-   * call.
+   * The matrices must be updated together; the inverse and covariant forms are recomputed from
+   * mat on each call.
    */
   public void set_matrix( FkMatrix mat ) {
     m_mat.copy_from( mat );
-    FkMatrix.inverse_LE( m_matCovariant, mat );
+    FkMatrix.inverse_LE( m_matInverse, mat );
+    m_matCovariant.copy_from( m_matInverse );
     m_matCovariant.transpose();
   }
   
@@ -59,12 +63,9 @@ public class CollisionQueryDynamic extends CollisionQueryDirect {
   public void calc_poly_interpolate_normal( FkVector3 result, int poly, FkVector3 p )
   {
     // The base weights the mesh-space corners, so p goes into mesh space first.
-    FkMatrix inv = FkMatrix.alloc();
-    FkMatrix.inverse_LE( inv, m_mat );
-    FkVector3 q = FkVector3.transform_coord( inv, p );
+    FkVector3 q = FkVector3.transform_coord( m_matInverse, p );
     super.calc_poly_interpolate_normal( result, poly, q );
     FkVector3.free( q );
-    FkMatrix.free( inv );
     result.transform_normal( m_matCovariant );
   }
   
