@@ -185,6 +185,10 @@ public class CollisionModelDataBuilder {
      * discards the whole model.
      */
     private static void finish() {
+        if (m_colData == null) {
+            return;
+        }
+
         boolean success = true;
 
         if (m_colData.num_of_polys() != m_polyCursor) {
