@@ -1,5 +1,6 @@
 package com.talbera.fkcommon;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -24,8 +25,7 @@ public class FileHeader {
 	}
 
 	public static void load_from_stream(InputStream input_stream) throws IOException {
-		// A single read call may return fewer than 16 bytes; the result is not checked.
-		input_stream.read(m_Buffer.array(), 0, 16);
+		read_fully(input_stream, m_Buffer.array(), 16);
 	}
 
 	public static int get_data_size() {
@@ -52,8 +52,23 @@ public class FileHeader {
 		int data_size = get_data_size();
 		ByteBuffer buf = ByteBuffer.allocate(data_size);
 		buf.order(ByteOrder.LITTLE_ENDIAN);
-		stream.read(buf.array(), 0, data_size);
+		read_fully(stream, buf.array(), data_size);
 
 		return buf;
+	}
+
+	/**
+	 * A single read call may return fewer bytes than asked for, so this reads until size bytes
+	 * have come; a stream that ends first throws EOFException.
+	 */
+	private static void read_fully(InputStream stream, byte[] dest, int size) throws IOException {
+		int offset = 0;
+		while(offset < size) {
+			int n = stream.read(dest, offset, size - offset);
+			if(n < 0) {
+				throw new EOFException();
+			}
+			offset += n;
+		}
 	}
 }
