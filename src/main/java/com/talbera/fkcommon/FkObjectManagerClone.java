@@ -30,8 +30,11 @@ abstract public class FkObjectManagerClone<T, P> extends FkObjectCache<T, P>
 		if (null == src) {
 			return null;
 		}
-		// When the clone pool is empty, this gives null, which is then passed to cloning.
+		// When the clone pool is empty, this gives null, which is then returned.
 		T clone = m_ClonePool.alloc();
+		if (null == clone) {
+			return null;
+		}
 		cloning(clone, src.object());
 		return clone;
 	}
@@ -42,6 +45,9 @@ abstract public class FkObjectManagerClone<T, P> extends FkObjectCache<T, P>
 			return null;
 		}
 		T clone = m_ClonePool.alloc();
+		if (null == clone) {
+			return null;
+		}
 		cloning(clone, src.object());
 		return clone;
 	}
