@@ -28,11 +28,12 @@ public class FkStringBuilderPool extends FkPool<StringBuilder>
 	@Override
 	public synchronized StringBuilder alloc()
 	{
-		// When the pool is empty this is null, and the delete below throws.
+		// When the pool is empty this is null.
 		StringBuilder res = super.alloc();
 		
 		// reset buffer.
-		res.delete(0, res.length());
+		if (res != null)
+			res.delete(0, res.length());
 		
 		return res;
 	}
