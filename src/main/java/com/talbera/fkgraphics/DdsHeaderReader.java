@@ -41,9 +41,12 @@ final class DdsHeaderReader
 		boolean ret = false;
 		
 		((Buffer) m_ByteBuffer).rewind();
-		// The whole header must come back from one read call; a short read leaves the result false
-		// and does not retry, even on a stream that would return more later.
-		if( is.read( m_ByteBuffer.array() ) == DDS_HEADER_SIZE )
+		// Reads until the whole header has come; a stream that ends first leaves the result false.
+		int rsize = 0;
+		int r;
+		while( rsize < DDS_HEADER_SIZE && (r = is.read( m_ByteBuffer.array(), rsize, DDS_HEADER_SIZE - rsize )) > 0 )
+			rsize += r;
+		if( rsize == DDS_HEADER_SIZE )
 			if( m_Header.get( 0 ) != DDS_MAGIC_NUMBER )
 				FkLog.warning("not dds file.");
 			else
@@ -112,7 +115,7 @@ final class DdsHeaderReader
 				( get_internal_format() );
 				
 			/* ブロック数からデータバイト数を算出 */
-			return Math.max( w>>2, 1) * Math.max( h>>2, 1 ) * blockSize;
+			return Math.max( (w+3)>>2, 1) * Math.max( (h+3)>>2, 1 ) * blockSize;
 		}
 	}
 	public int get_mip_count(){
