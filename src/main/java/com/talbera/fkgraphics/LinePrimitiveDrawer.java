@@ -291,9 +291,9 @@ public class LinePrimitiveDrawer {
         float py = M[offset + 3 * 4 + 1];
         float pz = M[offset + 3 * 4 + 2];
         for (int n = 0; n < 3; n++) {
-            float ax = M[n + 0 * 4 + offset] * length * 0.5f;
-            float ay = M[n + 1 * 4 + offset] * length * 0.5f;
-            float az = M[n + 2 * 4 + offset] * length * 0.5f;
+            float ax = M[n * 4 + 0 + offset] * length * 0.5f;
+            float ay = M[n * 4 + 1 + offset] * length * 0.5f;
+            float az = M[n * 4 + 2 + offset] * length * 0.5f;
             draw_line_p2p(px - ax, py - ay, pz - az, px + ax, py + ay, pz + az, colorABGR);
         }
     }
