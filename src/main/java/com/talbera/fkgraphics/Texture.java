@@ -135,8 +135,9 @@ public final class Texture
             is_success = TextureFileLoader.load_texture_from_file( m_GlTexId, m_SourceFilePath, assets, m_isCompressedFormat );
             if ( is_success == false )
             {
-                // m_GlTexId keeps the deleted name after a failed load.
+                // m_GlTexId is cleared after a failed load.
                 FkGlUtil.delete_texture_object( m_GlTexId );
+                m_GlTexId = 0;
 
                 FkLog.error( "fail to resume texture %s", m_SourceFilePath );
 
