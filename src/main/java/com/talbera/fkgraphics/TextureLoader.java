@@ -65,9 +65,13 @@ final class TextureLoader{
 				((Buffer) buf).rewind();
 		
 					int imageByteSize = ddsHeaderReader.get_image_size_in_bytes(n);
-					// A short read is only logged and the upload still goes ahead with whatever
-					// bytes the buffer holds.
-					int rsize = inputStream.read(buf.array(), 0, imageByteSize);
+					// Reads until the level is complete; a stream that ends early is only logged
+					// and the upload still goes ahead with whatever bytes the buffer holds.
+					int rsize = 0;
+					int r;
+					while( rsize < imageByteSize && (r = inputStream.read(buf.array(), rsize, imageByteSize - rsize)) > 0 ){
+						rsize += r;
+					}
 					if( rsize != imageByteSize ){
 						FkLog.error("read %d / %d @ %d", rsize, imageByteSize, n );
 					}
@@ -110,6 +114,9 @@ final class TextureLoader{
 			// The stream is not closed until after decoding; decodeStream returns null for data it
 			// cannot decode.
 			Bitmap bitmap = BitmapFactory.decodeStream( inputStream );
+			if( bitmap == null ){
+				return false;
+			}
 			m_lastLoadedTextureWidth = bitmap.getWidth();
 			m_lastLoadedTextureHeight = bitmap.getHeight();
 			GLUtils.texImage2D( GLES20.GL_TEXTURE_2D, 0, /*gl class なのにAndroid.graphicsのbitmap */ bitmap, 0);
