@@ -49,12 +49,12 @@ public final class RawInputManager {
 	}
 	
 	/**
-	 * Locks on m_NextBuffer before nulling so on_touch_event, which checks for null, stops
+	 * Locks the manager before nulling so on_touch_event, which checks for null, stops
 	 * queueing.
 	 */
 	public static void dispose(){
 		if( m_NextBuffer != null ){
-			synchronized (m_NextBuffer) {
+			synchronized (RawInputManager.class) {
 				m_NextBuffer = null;
 				m_CurrentBuffer = null;
 				m_RawInputDataPool = null;
@@ -76,9 +76,9 @@ public final class RawInputManager {
 	}
 
 	public static void swap_buffer() {
-		// Locks the write buffer so no event is pushed mid-swap; the old current buffer is cleared
+		// Locks the manager so no event is pushed mid-swap; the old current buffer is cleared
 		// to become the new write side.
-		synchronized (m_NextBuffer) {
+		synchronized (RawInputManager.class) {
 			FkList<RawInputData,Object> temp = m_CurrentBuffer;
 			m_CurrentBuffer = m_NextBuffer;
 			m_NextBuffer = temp;
@@ -109,7 +109,7 @@ public final class RawInputManager {
 			return;
 		}
 
-		synchronized (m_NextBuffer) {
+		synchronized (RawInputManager.class) {
 			switch (ev.getActionMasked()) {
 				case MotionEvent.ACTION_DOWN: {
 					// DOWN の前には必ずクリアを投入しておく。
@@ -167,6 +167,9 @@ public final class RawInputManager {
 		int pointer_id = ev.getPointerId( index );
 		if( pointer_id < RawInputManager.MAX_POINTERS ){
 			RawInputData input_data = alloc_raw_input_data( RawInputData.DATA_TYPE_POINTER, ev.getEventTime() );
+			if( input_data == null ){
+				return;
+			}
 			float x = ev.getX(index);
 			float y = ev.getY(index);
 			input_data.get_pointer_data().set_action_down( pointer_id, x, y );
@@ -181,6 +184,9 @@ public final class RawInputManager {
 		int pointer_id = ev.getPointerId( index );
 		if( pointer_id < RawInputManager.MAX_POINTERS ){
 			RawInputData input_data = alloc_raw_input_data( RawInputData.DATA_TYPE_POINTER, ev.getEventTime() );
+			if( input_data == null ){
+				return;
+			}
 			input_data.get_pointer_data().set_action_up( pointer_id, ev.getX(index), ev.getY(index) );
 			m_NextBuffer.push_back( input_data );
 		}
@@ -198,6 +204,9 @@ public final class RawInputManager {
 				// queue small.
 				if( has_pointer_moved( pointer_id, x, y ) == true ){
 					RawInputData input_data = alloc_raw_input_data( RawInputData.DATA_TYPE_POINTER, ev.getEventTime() );
+					if( input_data == null ){
+						continue;
+					}
 					input_data.get_pointer_data().set_action_move( pointer_id, x, y );
 					m_NextBuffer.push_back( input_data );
 					set_pointer_prev_pos( pointer_id, x, y );
@@ -208,6 +217,9 @@ public final class RawInputManager {
 
 	private static void push_pointer_event_clear( MotionEvent ev ){
 		RawInputData input_data = alloc_raw_input_data( RawInputData.DATA_TYPE_POINTER, ev.getEventTime() );
+		if( input_data == null ){
+			return;
+		}
 		input_data.get_pointer_data().set_action_clear();
 		m_NextBuffer.push_back( input_data );
 	}

@@ -155,4 +155,24 @@ public class WidgetTest {
 		assertEquals(0, ((WidgetShapeRect) horizontal.m_TickerShape).get_center_position_x(), 1e-4f);
 		assertEquals(400, ((WidgetShapeRect) vertical.m_TickerShape).get_center_position_y(), 1e-4f);
 	}
+
+	@Test
+	public void a_touch_while_the_reader_holds_the_whole_input_pool_is_dropped_and_the_next_tap_works() {
+		PressButton button = PressButton.debug_create_rect_button(1, 0, 0, 100, 100, -1);
+		button.set_widget_event_listener((event, id) -> m_events.add(id + ":" + event));
+		m_widgets.add(button);
+		m_widgets.register_to_pointer_handler_manager(m_manager);
+		long now = SystemClock.uptimeMillis();
+		for (int x = 1; x <= 65; x++) {
+			// the 64 moves of one frame go to the reader, which holds every pooled entry when the 65th comes
+			if (x == 65) RawInputManager.swap_buffer();
+			MotionEvent ev = MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, 0, 0);
+			RawInputManager.on_touch_event(ev);
+			ev.recycle();
+		}
+		RawInputManager.swap_buffer();
+		touch(MotionEvent.ACTION_DOWN, 20, 20);
+		touch(MotionEvent.ACTION_UP, 20, 20);
+		assertEquals("[1:0, 1:4, 1:1]", m_events.toString().replaceAll(", \\d:2", ""));
+	}
 }
