@@ -1009,9 +1009,10 @@ public class GeometryUtil {
 			FkVector3 AB = FkVector3.subtract(B, A);
 			FkVector3 BC = FkVector3.subtract(C, B);
 			FkVector3 CA = FkVector3.subtract(A, C);
-			// Q0 is P0 + V0, the end of the segment only when l0 is 1. The intersection test
-			// above, by contrast, scales V0 by l0.
-			FkVector3 Q0 = FkVector3.add(P0, V0);
+			// Q0 is P0 + V0 * l0, the end of the segment. The intersection test above also
+			// scales V0 by l0.
+			FkVector3 Q0 = FkVector3.multiply(V0, l0);
+			Q0.add(P0);
 
 			// --- edge AB
 			GeometryUtil.segment_segment_closest(closest_on_segment, closest_on_triangle, P0, V0, l0, A, AB, 1.0f);
