@@ -35,15 +35,15 @@ public final class ModelTextureInfoList implements ModelDataFileUtil.LoadableFro
 		m_CStringBuffer=null;
 	}
 	/**
-	 * Existing arrays are kept even if they are smaller than max_textures, so reusing an object
-	 * with a larger count can overflow.
+	 * Existing arrays are kept unless they are smaller than max_textures requires, in which case
+	 * they are reallocated.
 	 */
 	private void init_buffer( int max_textures ){
-		if( m_IntBuffer == null )
+		if( m_IntBuffer == null || m_IntBuffer.length < ModelTextureInfo.int_buffer_requirement(max_textures) )
 			m_IntBuffer=new int[ModelTextureInfo.int_buffer_requirement(max_textures)];
-		if( m_FloatBuffer == null )
+		if( m_FloatBuffer == null || m_FloatBuffer.length < ModelTextureInfo.float_buffer_requirement(max_textures) )
 			m_FloatBuffer=new float[ModelTextureInfo.float_buffer_requirement(max_textures)];
-		if( m_CStringBuffer == null )
+		if( m_CStringBuffer == null || m_CStringBuffer.length < ModelTextureInfo.string_buffer_requirement(max_textures) )
 			m_CStringBuffer=new byte[ModelTextureInfo.string_buffer_requirement(max_textures)];
 	}	
 
