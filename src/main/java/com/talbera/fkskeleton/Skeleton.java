@@ -187,15 +187,15 @@ public final class Skeleton {
 	 * @param numOfPaletteEntries
 	 */
 	private void init_buffer(int numOfNodes, int numOfPaletteEntries) {
-		// Existing arrays are kept as they are, never regrown. copy_from relies on them being
-		// large enough for the new counts.
-		if (m_NameBuffer == null) {
+		// Existing arrays are kept when they are large enough for the new counts, and are
+		// allocated again otherwise.
+		if (m_NameBuffer == null || m_NameBuffer.length < name_buffer_requirements(numOfNodes)) {
 			m_NameBuffer = new byte[name_buffer_requirements(numOfNodes)];
 		}
-		if (m_FloatBuffer == null) {
+		if (m_FloatBuffer == null || m_FloatBuffer.length < float_buffer_requirements(numOfNodes, numOfPaletteEntries)) {
 			m_FloatBuffer = new float[float_buffer_requirements(numOfNodes, numOfPaletteEntries)];
 		}
-		if (m_IntBuffer == null) {
+		if (m_IntBuffer == null || m_IntBuffer.length < int_buffer_requirements(numOfNodes, numOfPaletteEntries)) {
 			m_IntBuffer = new int[int_buffer_requirements(numOfNodes, numOfPaletteEntries)];
 		}
 
