@@ -194,6 +194,8 @@ public class SoundStreamPlayer implements MediaPlayer.OnCompletionListener, Medi
 				set_data_source(m_DataSourceFileName);
 			
 			MediaPlayer mp = m_MediaPlayer;
+			if(mp==null)
+				return;
 			// Resumes at the saved position; playback starts only if it was playing before.
 			mp.seekTo(m_PositionOnSuspend);
 			if(m_PlayingOnSuspend)
