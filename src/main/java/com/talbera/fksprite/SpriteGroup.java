@@ -22,6 +22,9 @@ public class SpriteGroup extends SpriteGroupBase<SpriteDisplayList> {
 	
 	
 	public void draw_sprite(FkSprite sprite) {
+		if (m_displayList.is_full()) {
+			return;
+		}
 		sprite.draw(m_displayList);
 		// Records the display list cursor after this sprite as the end of the group's pending
 		// range.
