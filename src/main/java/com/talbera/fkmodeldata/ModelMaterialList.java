@@ -45,27 +45,27 @@ public final class ModelMaterialList implements ModelDataFileUtil.LoadableFromMe
     }
     
     /**
-     * Buffers are reused only when non-null, with no size check. The string size is computed after
-     * the int copy, because it depends on the texture counts in m_IntBuffer.
+     * Buffers are reused when they are large enough, and allocated again otherwise. The string size
+     * is computed after the int copy, because it depends on the texture counts in m_IntBuffer.
      */
     public void copy_from(ModelMaterialList src){
     	m_NumOfMaterials = src.m_NumOfMaterials;
         int nBytes;
 
         nBytes = Material.int_buffer_requirement(m_NumOfMaterials);
-        if(m_IntBuffer == null){
+        if(m_IntBuffer == null || m_IntBuffer.length < nBytes){
         	m_IntBuffer = new int[nBytes];
         }
         FkMisc.copy_array(m_IntBuffer, src.m_IntBuffer, nBytes);
 
         nBytes = Material.string_buffer_requirement(m_NumOfMaterials, m_IntBuffer);
-        if(m_StringBuffer == null){
+        if(m_StringBuffer == null || m_StringBuffer.length < nBytes){
             m_StringBuffer = new byte[nBytes];
         }
         FkMisc.copy_array(m_StringBuffer, src.m_StringBuffer, nBytes);
 
         nBytes = Material.float_buffer_requirement(m_NumOfMaterials);
-        if(m_FloatBuffer == null){
+        if(m_FloatBuffer == null || m_FloatBuffer.length < nBytes){
             m_FloatBuffer = new float[nBytes];
         }
         FkMisc.copy_array(m_FloatBuffer, src.m_FloatBuffer, nBytes);
@@ -85,7 +85,7 @@ public final class ModelMaterialList implements ModelDataFileUtil.LoadableFromMe
         int floats_offset  = header.getInt() + BUFFER_TOP;
 
         nBytes = Material.int_buffer_requirement(m_NumOfMaterials);
-        if(m_IntBuffer == null){
+        if(m_IntBuffer == null || m_IntBuffer.length < nBytes){
         	m_IntBuffer = new int[nBytes];
         }
         ((Buffer) header).position(ints_offset);
@@ -95,14 +95,14 @@ public final class ModelMaterialList implements ModelDataFileUtil.LoadableFromMe
 
         // The string size needs the texture counts, so the ints must be read first.
         nBytes = Material.string_buffer_requirement(m_NumOfMaterials, m_IntBuffer);
-        if(m_StringBuffer == null){
+        if(m_StringBuffer == null || m_StringBuffer.length < nBytes){
             m_StringBuffer = new byte[nBytes];
         }
         ((Buffer) header).position(strings_offset);
         header.get(m_StringBuffer, 0, nBytes);
 
         nBytes = Material.float_buffer_requirement(m_NumOfMaterials);
-        if(m_FloatBuffer == null){
+        if(m_FloatBuffer == null || m_FloatBuffer.length < nBytes){
             m_FloatBuffer = new float[nBytes];
         }
         ((Buffer) header).position(floats_offset);
