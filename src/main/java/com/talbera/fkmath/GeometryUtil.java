@@ -818,7 +818,7 @@ public class GeometryUtil {
 			float tnom = ACdotAP;
 			if (snom <= 0.0f && tnom <= 0.0f) {
 				out_pt.copy_from(A);
-				return 64;
+				return REGION_VERTEX_A;
 			}
 
 			FkVector3 BP = FkVector3.subtract(P, B);
@@ -830,7 +830,7 @@ public class GeometryUtil {
 
 			if (unom <= 0.0f && sdenom <= 0.0f) {
 				out_pt.copy_from(B);
-				return 65;
+				return REGION_VERTEX_B;
 			}
 
 			FkVector3 CP = FkVector3.subtract(P, C);
@@ -842,7 +842,7 @@ public class GeometryUtil {
 
 			if (udenom <= 0.0f && tdenom <= 0.0f) {
 				out_pt.copy_from(C);
-				return 66;
+				return REGION_VERTEX_C;
 			}
 
 			// P is not in a vertex region
@@ -851,21 +851,21 @@ public class GeometryUtil {
 			if ((vc <= 0.0f) && (snom >= 0.0f) && (sdenom >= 0.0f)) {
 				FkVector3.multiply(out_pt, AB, snom / (snom + sdenom));
 				out_pt.add(A);
-				return 32;
+				return REGION_EDGE_AB;
 			}
 
 			float va = ABdotBP * ACdotCP - ABdotCP * ACdotBP;
 			if ((va <= 0.0f) && (unom >= 0.0f) && (udenom >= 0.0f)) {
 			  FkVector3.multiply(out_pt, BC, unom / (unom + udenom));
 			  out_pt.add(B);
-			  return 33;
+			  return REGION_EDGE_BC;
 			}
 
 			float vb = ABdotCP * ACdotAP - ABdotAP * ACdotCP;
 			if ((vb <= 0.0f) && (tnom >= 0.0f) && (tdenom >= 0.0f)) {
 			  FkVector3.multiply(out_pt, AC, tnom / (tnom + tdenom));
 			  out_pt.add(A);
-			  return 34;
+			  return REGION_EDGE_CA;
 			}
 
 			// P projects inside face region
@@ -886,7 +886,7 @@ public class GeometryUtil {
 
 		}
 
-		return 16;
+		return REGION_PLANE;
 	}
 
 	public static void segment_segment_closest(
@@ -986,17 +986,17 @@ public class GeometryUtil {
 			closest_on_segment.copy_from(P0);
 			closest_on_segment.madd(V0, t[0]);
 			closest_on_triangle.copy_from(closest_on_segment);
-			ret = 16;
+			ret = REGION_PLANE;
 
 			// edge case detection
 			if(FkMisc.near_zero(GeometryUtil.point_segment_square_distance(closest_on_triangle, A, B))){
-				ret = 32;
+				ret = REGION_EDGE_AB;
 			}
 			else if(FkMisc.near_zero(GeometryUtil.point_segment_square_distance(closest_on_triangle, B, C))){
-				ret = 33;
+				ret = REGION_EDGE_BC;
 			}
 			else if(FkMisc.near_zero(GeometryUtil.point_segment_square_distance(closest_on_triangle, C, A))){
-				ret = 34;
+				ret = REGION_EDGE_CA;
 			}
 			else {
 				definite_region = true;
@@ -1016,7 +1016,7 @@ public class GeometryUtil {
 
 			// --- edge AB
 			GeometryUtil.segment_segment_closest(closest_on_segment, closest_on_triangle, P0, V0, l0, A, AB, 1.0f);
-			ret = 32;
+			ret = REGION_EDGE_AB;
 
 			FkVector3 Cs = FkVector3.alloc();
 			FkVector3 Ct = FkVector3.alloc();
@@ -1025,14 +1025,14 @@ public class GeometryUtil {
 			GeometryUtil.segment_segment_closest(Cs, Ct, P0, V0, l0, B, BC, 1.0f);
 			if (GeometryUtil.triangle_segment_closest_sub(closest_on_segment, closest_on_triangle, Cs, Ct))
 			{
-				ret = 33;
+				ret = REGION_EDGE_BC;
 			}
 
 			// --- edge CA
 			GeometryUtil.segment_segment_closest(Cs, Ct, P0, V0, l0, C, CA, 1.0f);
 			if (GeometryUtil.triangle_segment_closest_sub(closest_on_segment, closest_on_triangle, Cs, Ct))
 			{
-				ret = 34;
+				ret = REGION_EDGE_CA;
 			}
 
 			// --- segment start point
@@ -1062,14 +1062,13 @@ public class GeometryUtil {
 
 		// overwrite in vertex case
 		if (!definite_region) {
-			if (closest_on_triangle.equals(A)) { ret = 64; }
-			else if (closest_on_triangle.equals(B)) { ret = 65; }
-			else if (closest_on_triangle.equals(C)) { ret = 66; }
+			if (closest_on_triangle.equals(A)) { ret = REGION_VERTEX_A; }
+			else if (closest_on_triangle.equals(B)) { ret = REGION_VERTEX_B; }
+			else if (closest_on_triangle.equals(C)) { ret = REGION_VERTEX_C; }
 		}
 
 		GlobalFloatRefPool.free(t);
-		// The return value is a region code: 16 for the face, 32 to 34 for edges AB, BC and CA,
-		// and 64 to 66 for vertices A, B and C. These match the REGION_ constants below.
+		// The return value is a REGION_ code: the face, edge AB, BC or CA, or vertex A, B or C.
 		return ret;
 	}
 
