@@ -417,7 +417,7 @@ public class DecalShadow
 		
 		if(exist_ground)
 		{
-			obb.init_from_axis(X,Y,Z, P, width, 1.6f, depth);
+			obb.init_from_axis(X,Y,Z, P, width, BOX_HEIGHT, depth);
 		}
 		
 		FkVector3.free(P);

@@ -143,8 +143,7 @@ final class DdsHeaderReader
 			FkLog.debug("size[%d] = %d\n",i,get_image_size_in_bytes( i ));
 		}
 
-		// 128 adds the header size to the summed level sizes.
-		FkLog.debug("file size = " + (df + 128));
+		FkLog.debug("file size = " + (df + DDS_HEADER_SIZE));
 	}
 	
 	private ByteBuffer m_ByteBuffer;
