@@ -43,7 +43,7 @@ public class ActionDataTableManager extends FkObjectManagerReference<ActionDataT
 			AssetManager am, ActionDataTableBuilder builder) {
 		// A null builder leaves the table empty and still counts as success.
 		if( builder != null ){
-			return builder.load_from_asset((ActionDataTable)data.object(), am, data.name() );
+			return builder.load_from_asset(data.object(), am, data.name() );
 		}
 		else {
 			return true;

@@ -28,7 +28,7 @@ public abstract class ModelParent extends ModelBaseImpl {
 		}
 		// upper 16 bits: skeleton node index, lower 16 bits: model id
 		id = skeleton_node_index << 16 | id;
-		m_Children.add((ModelInterface) model, id);
+		m_Children.add(model, id);
 	}
 
 	@Override

@@ -61,12 +61,12 @@ public class GameBlockObject {
         m_animeMotionEndTime = 0;
         // Width shrinks as the grid gets wider so the whole row fits in 528 units; for example a
         // 8-wide grid gives 528 / 8 = 66 per cell.
-        m_blockDrawSizeW = MAX_BLOCK_W / (float) (SameNyanGlobal.get_instance().get_block_arry_w() * 66f) * 66f;
-        m_blockDrawSizeH = MAX_BLOCK_H / (float) (SameNyanGlobal.get_instance().get_block_arry_h() * 60f) * 60f;
+        m_blockDrawSizeW = MAX_BLOCK_W / (SameNyanGlobal.get_instance().get_block_arry_w() * 66f) * 66f;
+        m_blockDrawSizeH = MAX_BLOCK_H / (SameNyanGlobal.get_instance().get_block_arry_h() * 60f) * 60f;
         // Step per frame is a third of a cell (22 of 66), so a slide of one cell takes
         // MOVE_ANIME_TIME = 3 frames.
-        m_moveAnimeSpeedX = 22f * (MAX_BLOCK_W / (float) (SameNyanGlobal.get_instance().get_block_arry_w() * 66f));
-        m_moveAnimeSpeedY = 20f * (MAX_BLOCK_H / (float) (SameNyanGlobal.get_instance().get_block_arry_h() * 60f));
+        m_moveAnimeSpeedX = 22f * (MAX_BLOCK_W / (SameNyanGlobal.get_instance().get_block_arry_w() * 66f));
+        m_moveAnimeSpeedY = 20f * (MAX_BLOCK_H / (SameNyanGlobal.get_instance().get_block_arry_h() * 60f));
         //個別の削除モーション用パラメータ初期化
         m_delAnimeMode = 0;
         m_delAnimeFSpeedY = 0.0f;
@@ -111,8 +111,8 @@ public class GameBlockObject {
                             m_initPos[1] = m_stockYPosi;
                             // Negative speed plus positive gravity makes the block rise and fall
                             // back; the hop ends once it drops below its stock Y.
-                            m_delAnimeFSpeedY = -4.0f * (MAX_BLOCK_H / (float) (SameNyanGlobal.get_instance().get_block_arry_h() * 60f));
-                            m_delAnimeGravity = 0.35f * (MAX_BLOCK_H / (float) (SameNyanGlobal.get_instance().get_block_arry_h() * 60f));
+                            m_delAnimeFSpeedY = -4.0f * (MAX_BLOCK_H / (SameNyanGlobal.get_instance().get_block_arry_h() * 60f));
+                            m_delAnimeGravity = 0.35f * (MAX_BLOCK_H / (SameNyanGlobal.get_instance().get_block_arry_h() * 60f));
                             break;
                         case 1:
                             m_delAnimeFSpeedY += (m_delAnimeGravity);
@@ -214,7 +214,7 @@ public class GameBlockObject {
             // byte.
             int alpha = 0xffffffff;
             if (m_foucsFlg) {
-                alpha += - ((short) (m_foucsAnimeTime * 4f - (float)((int) (m_foucsAnimeTime / 5f) * 2f)));
+                alpha += - ((short) (m_foucsAnimeTime * 4f - ((int) (m_foucsAnimeTime / 5f) * 2f)));
             }
             if (m_deleteFlg) {
                 alpha = 0xffffffcf;
