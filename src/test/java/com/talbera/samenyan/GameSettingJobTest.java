@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2, game setting (540x960 taps); also the title's and the main game's textures at their files' sizes. */
+/** Game setting (540x960 taps); also the title's and the main game's textures at their files' sizes. */
 @RunWith(RobolectricTestRunner.class)
 public class GameSettingJobTest {
 	static final String[] BANNERS = { "banner/app02", "banner/app01b", "banner/app10" };

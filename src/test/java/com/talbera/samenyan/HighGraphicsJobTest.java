@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: on a 1080x1920 screen the game loads sprite/high/ and the doubled taps of the 540x960 ones work. */
+/** On a 1080x1920 screen the game loads sprite/high/ and the doubled taps of the 540x960 ones work. */
 @RunWith(RobolectricTestRunner.class)
 public class HighGraphicsJobTest {
 	@Test

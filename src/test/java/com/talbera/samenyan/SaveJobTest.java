@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7, gamedata.gdt: the 113-byte layout read on the title and written by the settings panel's close, the older 111-byte one, none, the backup. */
+/** gamedata.gdt: the 113-byte layout read on the title and written by the settings panel's close, the older 111-byte one, none, the backup. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveJobTest {
 	private static final boolean[] BADGES = { true, true, false, true, false, false, true, false, false, false, false, false, false, false, true };

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 1, the title: ad view, settings panel, privacy strip, how-to-play, banner, menu to badges (540x960 taps). */
+/** The title: ad view, settings panel, privacy strip, how-to-play, banner, menu to badges (540x960 taps). */
 @RunWith(RobolectricTestRunner.class)
 public class TitleJobTest {
 	@Test
