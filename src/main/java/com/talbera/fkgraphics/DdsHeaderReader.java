@@ -41,18 +41,28 @@ final class DdsHeaderReader
 		boolean ret = false;
 		
 		((Buffer) m_ByteBuffer).rewind();
-		// Reads until the whole header has come; a stream that ends first leaves the result false.
-		int rsize = 0;
-		int r;
-		while( rsize < DDS_HEADER_SIZE && (r = is.read( m_ByteBuffer.array(), rsize, DDS_HEADER_SIZE - rsize )) > 0 )
-			rsize += r;
-		if( rsize == DDS_HEADER_SIZE )
+		// A stream that ends before the whole header has come leaves the result false.
+		if( read_fully( is, m_ByteBuffer.array(), DDS_HEADER_SIZE ) == DDS_HEADER_SIZE )
 			if( m_Header.get( 0 ) != DDS_MAGIC_NUMBER )
 				FkLog.warning("not dds file.");
 			else
 				ret = true;
 		
 		return ret;
+	}
+
+	/**
+	 * A single read call may return fewer bytes than asked for, so this reads until size bytes
+	 * have come or the stream ends, and returns how many came.
+	 */
+	static int read_fully( InputStream is, byte[] dest, int size )
+		throws IOException
+	{
+		int rsize = 0;
+		int r;
+		while( rsize < size && (r = is.read( dest, rsize, size - rsize )) > 0 )
+			rsize += r;
+		return rsize;
 	}
 
 	public int get_four_cc(){

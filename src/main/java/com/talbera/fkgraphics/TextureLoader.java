@@ -65,13 +65,9 @@ final class TextureLoader{
 				((Buffer) buf).rewind();
 		
 					int imageByteSize = ddsHeaderReader.get_image_size_in_bytes(n);
-					// Reads until the level is complete; a stream that ends early is only logged
-					// and the upload still goes ahead with whatever bytes the buffer holds.
-					int rsize = 0;
-					int r;
-					while( rsize < imageByteSize && (r = inputStream.read(buf.array(), rsize, imageByteSize - rsize)) > 0 ){
-						rsize += r;
-					}
+					// A stream that ends before the level is complete is only logged and the
+					// upload still goes ahead with whatever bytes the buffer holds.
+					int rsize = DdsHeaderReader.read_fully(inputStream, buf.array(), imageByteSize);
 					if( rsize != imageByteSize ){
 						FkLog.error("read %d / %d @ %d", rsize, imageByteSize, n );
 					}
