@@ -28,6 +28,7 @@ public class SoundStreamPlayer implements MediaPlayer.OnCompletionListener, Medi
 	//fade
 	private float m_fadeVolume = 1.0f;
 	private float m_fadeStep = 0.0f;
+	private float m_fadeTarget = 1.0f;
 	
 	//loop_point
 	private int m_loopPoint = -1;
@@ -205,15 +206,15 @@ public class SoundStreamPlayer implements MediaPlayer.OnCompletionListener, Medi
 	
 	public void update(float dt){
 		if(m_fadeStep!=0.0f){
-			// Fade reaches its target when it passes 0 or 1; targets in between are not clamped.
+			// Fade stops at its target once it reaches or passes it.
 			m_fadeVolume += m_fadeStep*dt;
 			if(m_fadeStep>0.0f){
-				if(m_fadeVolume>=1.0f)
-					clear_fade(1.0f);
+				if(m_fadeVolume>=m_fadeTarget)
+					clear_fade(m_fadeTarget);
 			}
 			else{
-				if(m_fadeVolume<=0.0f)
-					clear_fade(0.0f);
+				if(m_fadeVolume<=m_fadeTarget)
+					clear_fade(m_fadeTarget);
 			}
 			set_volume(m_Volume);
 		}
@@ -223,6 +224,7 @@ public class SoundStreamPlayer implements MediaPlayer.OnCompletionListener, Medi
 		// Step per unit of dt. For example from 1.0 to 0.0 over 2.0 gives -0.5 per unit. A period
 		// of 0 gives an infinite step.
 		m_fadeStep = (to_volume-m_fadeVolume)/period;
+		m_fadeTarget = to_volume;
 	}
 	
 	public void clear_fade(float fade_volume){
